@@ -144,6 +144,14 @@ public class CargaArchivos extends JDialog{
   }
 
   void cambiaLista(){
+    if(!ruta.exists()){
+      // When the path does not exist, the list only shows a message and the path.
+      nombres=new String[]{"RUTA NO ENCONTRADA:",ruta.getPath()};
+      jList1.setListData(nombres);
+      jLabel2.setText("¿ "+ruta.getPath()+" ?");
+      jTextField1.setText("");
+      return;
+    }
     archivos=null;
     nombres=null;
     // listFiles gives null when ruta cannot be listed, so ruta must be a readable directory here.

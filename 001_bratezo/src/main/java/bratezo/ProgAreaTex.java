@@ -1,4 +1,4 @@
-package pritenor;
+package bratezo;
 
 import java.awt.Cursor;
 import java.awt.Font;
@@ -11,64 +11,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-public class ProgAreaTex {
+public class ProgAreaTex extends AreaTex {
 ProgMarco marco1;
-ProgGrafico gra;
 
-Font fuente=new Font("Arial",Font.PLAIN,12);
-int tipoRecorte=-1;
-
-double nume=0.0;
-double ynume=0.0;
-
-String texe="";
-String ruta="";
-String areaTexOrigen="";
-String separador="";
-boolean cargaAbierta=false;
-boolean guardado=false;
-boolean abierto=false;
-boolean edicion=false;
-boolean limitar=true;
-int[] color={0,0,0,0,156,156,0,0,0};
-float alpha=1.0f;
-
-int recorte=-1;
-int transformacion=-1;
-
-float xRel=0.f,yRel=0.f;
-boolean fuerzaDibujo = false;
-
-boolean alias=false;
-
-int indSegmento=-1;
-
-float x0=0f,y0=0f;
-boolean pasos[]={};
-int inter=18;
-Vector elementos=new Vector();
-Vector codigos=new Vector();
-int tipoDatos=1;
-Vector num=null;
-Vector ynum=null;
-
-
-
-int segRaton=-1;
-int segPulsado=-1;
-int idgen=-1;
-
-ProgAreaTex generico=null;
-
-public ProgAreaTex(String nombreF, int estilo, int tamano, ProgMarco marco1, ProgGrafico gra){
+public ProgAreaTex(String nombreF, int estilo, int tamano, ProgMarco marco1, Grafico gra){
+	super(nombreF, estilo, tamano, null, marco1, gra);
 	this.marco1=marco1;
-	this.gra=gra;
-	fuente=new Font(nombreF, estilo, tamano);
-	// Line spacing is 6/5 of the font size with integer division, so 12 gives 14.
-	inter=6*tamano/5;
-	// Both lists start with one empty entry and are kept the same length.
-	elementos.addElement(new String(""));
-	codigos.addElement(new String(""));
 	}
   
 // tipoDatos: 1 = texto, 0 = un número por línea, 2 = pares "x,y"
@@ -150,7 +98,7 @@ void editar(){
 		if (panel.area==null) {
 			panel.setCursor(new Cursor(Cursor.TEXT_CURSOR));
 			String tit="Edici\u00f3n manual (las opciones afectan desde la posici\u00f3n del cursor)  ";
-			panel.area=new ProgTextoArea(marco1,tit,false,panel,this,gra);
+			panel.area=new TextoArea(marco1,tit,false,null,panel,this,gra,false);
 			panel.area.setBounds(0,0,530,80);
 			panel.area.setResizable(false);
 			panel.area.setVisible(!limitar);
@@ -159,7 +107,8 @@ void editar(){
 		}
 	}
   
-void defineArchivo(){
+boolean defineArchivo(){
+	boolean retorna=false;
 	// Each flag is set before the work, so only the first call does anything while the flag stays
 	// true.
 	if (!cargaAbierta){
@@ -186,7 +135,7 @@ void defineArchivo(){
 			else compone=compone.substring(0,compone.lastIndexOf(sep))+sep+carga.jTextField1.getText();
 			if (compone.indexOf("."+sep)==0) compone=basa+compone.substring(2,compone.length());
 			// Any path containing the base string is accepted; others clear ruta.
-			if (compone.indexOf(base)!=-1) ruta=compone;
+			if (compone.indexOf(base)!=-1) {ruta=compone;retorna=true;}
 			else {
 				ruta="";
 				marco1.informa("Ruta de archivo fuera del directorio del proyecto.","No se admite un archivo fuera de la ruta "+base);
@@ -196,6 +145,7 @@ void defineArchivo(){
 			ruta="";
 			}
 		}
+	return retorna;
 	}
   
 /**
@@ -351,7 +301,7 @@ void guardaArchivo(){
 		}
 	}
 
-void cargaAreaTex(ProgGrafico gr, int nCom, String nEle){
+void cargaAreaTex(Grafico gr, int nCom, String nEle){
 	String error="";
 	Vector nombresC=null, componentes=null;
 	if (areaTexOrigen.length()>0){
@@ -374,7 +324,7 @@ void cargaAreaTex(ProgGrafico gr, int nCom, String nEle){
 				try{
 					if (comp.equals(((String)nombresC.elementAt(i)).toString())){
 						hecho=true;
-						ProgGrafico gra=(ProgGrafico)componentes.elementAt(i);
+						Grafico gra=(Grafico)componentes.elementAt(i);
 						int in=gra.nombresEle.indexOf(new String(ele));
 						if (in>-1) {
 							ProgAreaTex are=(ProgAreaTex)gra.elementos.elementAt(in);

@@ -1,4 +1,4 @@
-package pritenor;
+package bratezo;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;

@@ -1,4 +1,4 @@
-package pritenor;
+package bratezo;
 
 import java.util.Vector;
 
