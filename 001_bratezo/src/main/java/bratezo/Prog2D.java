@@ -1,25 +1,24 @@
 package bratezo;
 
-import java.awt.Graphics2D;
-import java.awt.Image;
 import java.util.Vector;
 
 /**
- * Dibujo de los componentes en la ventana de ejecución.
+ * Dibujo de los componentes en la ventana de ejecución: el de Con2D, con la vista de ProgPanel.
  */
-public class Prog2D {
-  Vector componentes, tiposCom;
-  Pagina pagina;
-  ProgPanel panel;
-  Image offI = null;
+public class Prog2D extends Con2D {
+  ProgPanel progPanel;
 
   public Prog2D(Vector componentes, Vector tiposCom, Pagina pagina, ProgPanel panel) {
-    this.componentes = componentes;
-    this.tiposCom = tiposCom;
-    this.pagina = pagina;
-    this.panel = panel;
+    super(componentes, tiposCom, pagina, null);
+    this.progPanel = panel;
   }
 
-  void dibuja(Graphics2D g2, float dx, float dy, float escala) {
+  int[] vista() {
+    if (progPanel == null) return super.vista();
+    return new int[] {progPanel.xhor, progPanel.yhor, progPanel.obs};
+  }
+
+  Con2D dibujoDe(Pagina pa) {
+    return pa.prog2D;
   }
 }
