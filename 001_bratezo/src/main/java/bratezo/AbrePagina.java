@@ -2,6 +2,7 @@ package bratezo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -203,17 +204,7 @@ boolean finArchivo=false;
     Pagina pa=new Pagina(texx);
     pa.conVentana=bol(); // si la página con ventana
     aPag.abre(pa);
-    if(!pa.conVentana) {
-      pa.eje=new Ejecutar(pa.secuencias,pa.subrutinas,pa.datos,pa.tipodatos,pa.codigosIni,pa.codigosPer,marco1.simulacion,pa.componentes,pa.tiposCom,pa);
-      pa.eje.ejecuta(pa.codigosPer);
-      pa.con2D=new Con2D(pa.componentes,pa.tiposCom,pa,marco1.simulacion.panelsim);
-      pa.sin2D=new Sin2D(pa.componentes,pa.tiposCom,pa,marco1.simulacion.panelsim);
-    }
-    pa.conFondo=!pa.conVentana&&(pa.xhor==1);
-    if(pa.conFondo) {
-    if(marco1.jdk13) pa.con2D.offI=marco1.createImage(pa.ancho,pa.alto); 
-    else pa.sin2D.offI=marco1.createImage(pa.ancho,pa.alto); 
-    }
+    preparaPagina(pa);
 
     pag.componentes.addElement(pa);
     pag.tiposCom.addElement(new Integer(1));
@@ -252,7 +243,7 @@ boolean finArchivo=false;
    	}
    	
   // copia al directorio de la aplicación los archivos relacionados del subdirectorio de la página (ttf,gif,jpg,...)
-  if(cierraStream&&(error.length()==0)) {  // requiere un fichero
+  if(cierraStream&&(error.length()==0)&&(marco1!=null)) {  // requiere un fichero
   int punto;
   int ba=ruta.lastIndexOf(sep1); // busco nombre subdirectorio
   String subdir=ruta.substring(0,ba);  
@@ -301,6 +292,125 @@ boolean finArchivo=false;
 // fin copiado auxiliares
 		} // fin if leido y cierto requiere tener extension
   return error.length()==0;
+	}
+
+	/**
+	 * Ejecutar y dibujo propios de una página sin ventana en el editor; en la ventana de ejecución
+	 * (sin marco1) los pone ProgCarga.
+	 */
+	void preparaPagina(Pagina pa) {
+    if(marco1==null) return;
+    if(!pa.conVentana) {
+      pa.eje=new Ejecutar(pa.secuencias,pa.subrutinas,pa.datos,pa.tipodatos,pa.codigosIni,pa.codigosPer,marco1.simulacion,pa.componentes,pa.tiposCom,pa);
+      pa.eje.ejecuta(pa.codigosPer);
+      pa.con2D=new Con2D(pa.componentes,pa.tiposCom,pa,marco1.simulacion.panelsim);
+      pa.sin2D=new Sin2D(pa.componentes,pa.tiposCom,pa,marco1.simulacion.panelsim);
+    }
+    pa.conFondo=!pa.conVentana&&(pa.xhor==1);
+    if(pa.conFondo) {
+    if(marco1.jdk13) pa.con2D.offI=marco1.createImage(pa.ancho,pa.alto); 
+    else pa.sin2D.offI=marco1.createImage(pa.ancho,pa.alto); 
+    }
+	}
+
+	/**
+	 * Escribe la página en el orden en que abre la lee (sus gráficos y páginas dentro).
+	 */
+	static void guarda(Pagina pag, DataOutputStream dos) throws IOException {
+    tex(dos,"Pagina");
+    dos.writeInt(pag.xhor);
+    dos.writeInt(pag.yhor);
+    dos.writeFloat(pag.dx);
+    dos.writeFloat(pag.dy);
+    dos.writeFloat(pag.escala);
+    tex(dos,pag.ruta);
+    tex(dos,File.separator);
+    tex(dos,pag.nombre);
+    dos.writeInt(pag.transf.size());
+    for(int i=0;i<pag.transf.size();i++) dos.writeInt(((Integer)pag.transf.elementAt(i)).intValue());
+    bytes(dos,pag.codigosIni);
+    bytes(dos,pag.codigosPer);
+    dos.writeInt(pag.datos.size());
+    for(int i=0;i<pag.datos.size();i++) {
+      Object dato=pag.datos.elementAt(i);
+      int nn=(pag.tipodatos.elementAt(i)==null)? 10:((Integer)pag.tipodatos.elementAt(i)).intValue();
+      dos.writeInt(nn);
+      if(nn==0) dos.writeBoolean(((Boolean)dato).booleanValue());
+      else if(nn==1) dos.writeInt(((Integer)dato).intValue());
+      else if(nn==2) dos.writeDouble(((Double)dato).doubleValue());
+      else if(nn==3) tex(dos,(String)dato);
+      else if(nn==4) { dos.writeFloat(((float[])dato)[0]); dos.writeFloat(((float[])dato)[1]); }
+      else if(nn==5) dos.writeFloat(((Float)dato).floatValue());
+      else if(nn==6) dos.writeLong(((Long)dato).longValue());
+    }
+    textos(dos,pag.textosEnt,3);  // las tres primeras entradas las pone la página
+    textos(dos,pag.textosSal,0);
+    dos.writeInt(pag.secuencias.size());
+    for(int i=0;i<pag.secuencias.size();i++) {
+    Secuencia sec=(Secuencia)pag.secuencias.elementAt(i);
+    if(sec==null) { dos.writeInt(-1); continue; }
+    bytes(dos,sec.codigos);
+    textos(dos,sec.textoEt,0);
+    textos(dos,sec.textoTr,0);
+    dos.writeInt(sec.numEtapas.size());
+    for(int j=0;j<sec.numEtapas.size();j++)
+      dos.writeInt(sec.numEtapas.elementAt(j)==null? -1:((Integer)sec.numEtapas.elementAt(j)).intValue());
+    dos.writeInt(sec.codigoEtapas.size());
+    for(int j=0;j<sec.codigoEtapas.size();j++) {
+      if(sec.codigoEtapas.elementAt(j)==null) dos.writeInt(-1);
+      else bytes(dos,(byte[])sec.codigoEtapas.elementAt(j));
+    }
+    dos.writeInt(sec.codigoTrans.size());
+    for(int j=0;j<sec.codigoTrans.size();j++) bytes(dos,(byte[])sec.codigoTrans.elementAt(j));
+    dos.writeInt(sec.bucles.size());
+    for(int j=0;j<sec.bucles.size();j++) dos.writeBoolean(((Boolean)sec.bucles.elementAt(j)).booleanValue());
+    }
+    dos.writeInt(pag.subrutinas.size());
+    for(int i=0;i<pag.subrutinas.size();i++) {
+      Subrutina sub=(Subrutina)pag.subrutinas.elementAt(i);
+      if(sub==null) dos.writeInt(-1);
+      else bytes(dos,sub.codigos);
+    }
+    dos.writeInt(pag.componentes.size());
+    for(int i=0;i<pag.componentes.size();i++) {
+      int tipo=((Integer)pag.tiposCom.elementAt(i)).intValue();
+      dos.writeInt(tipo);
+      tex(dos,(String)pag.nombresCom.elementAt(i));
+      if(tipo==0) AbreGrafico.guarda((Grafico)pag.componentes.elementAt(i),dos);
+      else {
+        Pagina pa=(Pagina)pag.componentes.elementAt(i);
+        dos.writeBoolean(pa.conVentana);
+        guarda(pa,dos);
+      }
+    }
+    dos.writeInt(pag.ancho);
+    dos.writeInt(pag.alto);
+    dos.writeBoolean(pag.ventanafija);
+	}
+
+	static String guardaArchivo(Pagina pag, String ruta) {
+    try {
+      DataOutputStream dos=new DataOutputStream(new FileOutputStream(ruta));
+      guarda(pag,dos);
+      dos.close();
+    } catch(IOException e) { return "No se puede guardar ".concat(String.valueOf(ruta)); }
+    return "";
+	}
+
+	static void tex(DataOutputStream dos, String tex) throws IOException {
+    dos.writeChars(tex);
+    dos.writeChar('\t');
+	}
+
+	static void bytes(DataOutputStream dos, byte[] cod) throws IOException {
+    dos.writeInt(cod.length);
+    dos.write(cod);
+	}
+
+	// textos desde desde, con "null" en los huecos
+	static void textos(DataOutputStream dos, Vector textos, int desde) throws IOException {
+    dos.writeInt(Math.max(textos.size()-desde,0));
+    for(int i=desde;i<textos.size();i++) tex(dos,textos.elementAt(i)==null? "null":(String)textos.elementAt(i));
 	}
 
 public boolean bol() {
