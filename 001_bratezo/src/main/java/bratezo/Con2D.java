@@ -150,6 +150,7 @@ public class Con2D {
       for (int k = 0; k < n; k++) {
         double z = k < p.zetas.size() ? flo(p.zetas, k) : 0;
         double[] q = gra.trans3D(dat, new double[] {(flo(p.equis, k) + p.xRel) * tr[3], (flo(p.yes, k) + p.yRel) * tr[4], z}, true);
+        if (panel != null) q = Puntos.enVista(panel.plan, q, panel.ancho / 2, panel.alto / 2);
         double f = v[2] / Math.max(1, v[2] + q[2]);
         pt[2 * k] = (float) (v[0] + (q[0] - v[0]) * f);
         pt[2 * k + 1] = (float) (v[1] + (q[1] - v[1]) * f);

@@ -13,13 +13,13 @@ import javax.swing.JTextField;
  * Pide, sobre el propio panel, el texto de un texto editable; Intro lo entrega al panel.
  */
 public class ProgDameTexto extends JPanel {
-  ProgPanel panel;
+  JPanel panel;                       // ProgPanel o PanelSim
   Texto tex = null;
   boolean aceptado = false;
   JLabel jLabel1 = new JLabel();
   JTextField jTextField1 = new JTextField();
 
-  public ProgDameTexto(ProgPanel panel, String texto, boolean aceptado) {
+  public ProgDameTexto(JPanel panel, String texto, boolean aceptado) {
     this.panel = panel;
     this.aceptado = aceptado;
     jTextField1.setText(texto);
@@ -38,7 +38,8 @@ public class ProgDameTexto extends JPanel {
     jTextField1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         aceptado = true;
-        panel.quitaPideTexto(jTextField1.getText());
+        if (panel instanceof ProgPanel) ((ProgPanel) panel).quitaPideTexto(jTextField1.getText());
+        else ((PanelSim) panel).quitaPideTexto(jTextField1.getText());
       }
     });
     add(jLabel1, BorderLayout.NORTH);
