@@ -125,8 +125,8 @@ public class AreaTex {
                coma = seg.length();
              }
         }
-        // An empty entry still adds a 0, so num stays the same length as elementos.
-        if (seg.length() > 0) {
+        // An empty entry, or an empty x part, adds a 0, so num stays the same length as elementos.
+        if (coma > 0) {
           num.addElement(new Double(dameNum(seg.substring(0, coma))));
         } else {
           num.addElement(new Double(0));

@@ -41,7 +41,7 @@ void creaDatos(){
 				else {ynum.addElement(new Double(0));coma=seg.length();}
 				}
 
-			if (seg.length()>0) num.addElement(new Double(dameNum(seg.substring(0,coma))));
+			if (coma>0) num.addElement(new Double(dameNum(seg.substring(0,coma))));
 			else num.addElement(new Double(0));
 
 			}
