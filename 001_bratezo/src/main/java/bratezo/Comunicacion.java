@@ -222,6 +222,7 @@ public class Comunicacion {
       case 26: t.xRef = rea(t.xRef); break;
       case 27: t.yRef = rea(t.yRef); break;
       case 28: bol(t.pulsado); break;
+      case 29: bol(t.ratonEncima); break;
       case 41:
         double v = 0;
         try {
@@ -250,6 +251,7 @@ public class Comunicacion {
       case 26: m.xRef = rea(m.xRef); break;
       case 27: m.yRef = rea(m.yRef); break;
       case 28: bol(m.pulsado); break;
+      case 29: bol(m.ratonEncima); break;
       case 30: m.rutaImg = tex(m.rutaImg); break;
       case 44: case 50:
         if (accion(m, p)) {

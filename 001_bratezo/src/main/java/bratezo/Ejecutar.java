@@ -3,6 +3,8 @@ package bratezo;
 import java.awt.Cursor;
 import java.awt.Desktop;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.net.URI;
@@ -48,6 +50,7 @@ public class Ejecutar {
     if (simulacion != null) repeticiones = simulacion.repeticiones;
     if (simulacion != null && simulacion.marco1 != null) rutaApli = simulacion.marco1.rutaaplicacion;
     inicia();
+    if (simulacion != null) finCiclo();
   }
 
   // Sin iniciar: ProgEjecutar inicia cuando ya tiene su ventana.
@@ -83,6 +86,7 @@ public class Ejecutar {
 
   void nuevoCiclo() {
     leeEntradas();
+    raton();
     editables();
     ciclo();
     finCiclo();
@@ -290,6 +294,8 @@ public class Ejecutar {
       case 18: return pun(valor(indice(c, i + 1)));
       case 19: {
         Comunicacion.salida(resto(c, i + 1, fin), componentes, tiposCom);
+        // sin esa propiedad, lo que vale para cualquier tipo: falso, 0, texto vacío
+        if (!Comunicacion.correcto) return null;
         switch (Comunicacion.tipoS) {
           case 0: return new Boolean(Comunicacion.booleanS);
           case 1: return new Double(Comunicacion.enteroS);
@@ -497,6 +503,8 @@ public class Ejecutar {
 
   void finCiclo() {
     if (simulacion == null) return;
+    // sin hilo de ciclos, el siguiente movimiento del ratón tras repintar hace un ciclo (PanelSim)
+    simulacion.panelsim.flancoTimer = true;
     if (simulacion.panelsim.nuevoTam) simulacion.ajustaVentana();
     if (zona[2] > 0 && zona[3] > 0) simulacion.panelsim.repaint(zona[0], zona[1], zona[2], zona[3]);
     else simulacion.panelsim.repaint();
@@ -517,14 +525,7 @@ public class Ejecutar {
       for (int j = 0; j < gra.elementos.size(); j++) {
         if (!(gra.elementos.elementAt(j) instanceof Texto)) continue;
         Texto t = (Texto)gra.elementos.elementAt(j);
-        if (!t.editable || !Con2D.seDibuja(t.pasos, t.fuerzaDibujo, gra.pasoAct)) continue;
-        float[] tr = Con2D.trDe(gra, t.transformacion);
-        AffineTransform at = vista();
-        at.translate(tr[0], tr[1]);
-        at.rotate(tr[2]);
-        at.scale(tr[3], tr[4]);
-        at.translate(t.xRel, t.yRel);
-        if (at.createTransformedShape(new Rectangle2D.Float(t.x0, t.y0, t.ancho, t.alto)).contains(xraton, yraton)) {
+        if (t.editable && t.ratonEncima) {
           pideTexto(t);
           return;
         }
@@ -534,6 +535,78 @@ public class Ejecutar {
 
   AffineTransform vista() {
     return new AffineTransform();
+  }
+
+  // Como Con2D.trans: la vista, la transformación del elemento (o la del gráfico) y su xRel, yRel.
+  AffineTransform vista(Grafico gra, int tra, float xRel, float yRel) {
+    float[] tr = Con2D.trDe(gra, tra);
+    AffineTransform at = vista();
+    at.translate(tr[0], tr[1]);
+    at.rotate(tr[2]);
+    at.scale(tr[3], tr[4]);
+    at.translate(xRel, yRel);
+    return at;
+  }
+
+  /**
+   * Pone pulsado y ratonEncima de cada elemento dibujado (el segmento bajo el ratón de un área),
+   * con la forma con que Con2D lo dibuja; una línea, por el rectángulo que la contiene.
+   */
+  void raton() {
+    for (int i = 0; i < componentes.size(); i++) {
+      if (((Integer)tiposCom.elementAt(i)).intValue() != 0) continue;
+      Grafico gra = (Grafico)componentes.elementAt(i);
+      for (int j = 0; j < gra.elementos.size(); j++) {
+        Object e = gra.elementos.elementAt(j);
+        int t = Con2D.tipo(gra, j);
+        boolean encima = false;
+        if (e instanceof Rectangular) {
+          Rectangular r = (Rectangular)e;
+          encima = gra.dibujable && Con2D.seDibuja(r.pasos, r.fuerzaDibujo, gra.pasoAct)
+            && vista(gra, r.transformacion, r.xRel, r.yRel).createTransformedShape(Con2D.forma(r, t)).contains(xraton, yraton);
+          r.ratonEncima = encima;
+          r.pulsado = encima && ratonIzq;
+        }
+        else if (e instanceof Polilinea) {
+          Polilinea p = (Polilinea)e;
+          GeneralPath c = new GeneralPath();
+          for (int k = 0; k < Math.min(p.equis.size(), p.yes.size()); k++)
+            if (k == 0) c.moveTo(Con2D.flo(p.equis, k), Con2D.flo(p.yes, k));
+            else c.lineTo(Con2D.flo(p.equis, k), Con2D.flo(p.yes, k));
+          Rectangle2D b = vista(gra, p.transformacion, p.xRel, p.yRel).createTransformedShape(c).getBounds2D();
+          b.setRect(b.getX() - 3, b.getY() - 3, b.getWidth() + 6, b.getHeight() + 6);
+          encima = gra.dibujable && Con2D.seDibuja(p.pasos, p.fuerzaDibujo, gra.pasoAct) && c.getCurrentPoint() != null && b.contains(xraton, yraton);
+          p.ratonEncima = encima;
+          p.pulsado = encima && ratonIzq;
+        }
+        else if (e instanceof Texto) {
+          Texto x = (Texto)e;
+          encima = gra.dibujable && Con2D.seDibuja(x.pasos, x.fuerzaDibujo, gra.pasoAct)
+            && vista(gra, x.transformacion, x.xRel, x.yRel).createTransformedShape(new Rectangle2D.Float(x.x0, x.y0, x.ancho, x.alto)).contains(xraton, yraton);
+          x.ratonEncima = encima;
+          x.pulsado = encima && ratonIzq;
+        }
+        else if (e instanceof Imag) {
+          Imag m = (Imag)e;
+          encima = gra.dibujable && Con2D.seDibuja(m.pasos, m.fuerzaDibujo, gra.pasoAct) && m.imagen != null
+            && vista(gra, m.transformacion, m.xRel, m.yRel).createTransformedShape(new Rectangle2D.Float(m.x0, m.y0,
+                 m.ancho > 0 ? m.ancho : m.imagen.getWidth(null), m.alto > 0 ? m.alto : m.imagen.getHeight(null))).contains(xraton, yraton);
+          m.ratonEncima = encima;
+          m.pulsado = encima && ratonIzq;
+        }
+        else if (e instanceof AreaTex) {
+          AreaTex a = (AreaTex)e;
+          a.segRaton = -1;
+          if (!gra.dibujable || !Con2D.seDibuja(a.pasos, a.fuerzaDibujo, gra.pasoAct)) continue;
+          try {
+            Point2D q = vista(gra, a.transformacion, a.xRel, a.yRel).inverseTransform(new Point2D.Float(xraton, yraton), null);
+            int k = (int)Math.floor((q.getY() - a.y0) / a.inter);
+            if (q.getX() >= a.x0 && k >= 0 && k < a.elementos.size()) a.segRaton = k;
+          } catch (Exception ex) {}
+          if (a.segRaton >= 0 && ratonIzq) a.segPulsado = a.segRaton;
+        }
+      }
+    }
   }
 
   void pideTexto(Texto t) {

@@ -28,6 +28,7 @@ public class Imag {
   int transformacion = -1;
   boolean fuerzaDibujo = false;
   boolean pulsado = false;
+  boolean ratonEncima = false;
   Imag generico = null;
   int idgen = -1;
 

@@ -33,6 +33,7 @@ public class Texto {
   int transformacion = -1;
   boolean fuerzaDibujo = false;
   boolean pulsado = false;
+  boolean ratonEncima = false;
   Texto generico = null;
   int idgen = -1;
 

@@ -165,4 +165,35 @@ public class EjecutarTest {
     eje.nuevoCiclo();
     assertNull(pa.ventana);
   }
+
+  @Test
+  public void ratonSobreElementoYLecturaFallida() {
+    Grafico gra = new Grafico("g", null, null);
+    Rectangular rec = new Rectangular(0);
+    rec.ancho = rec.alto = 20;
+    rec.xRel = 30;
+    rec.pasos = new boolean[] {true};
+    gra.elementos.addElement(rec);
+    gra.tiposEle.addElement(new Integer(0));
+    Vector com = new Vector(), tipos = new Vector();
+    com.addElement(gra);
+    tipos.addElement(new Integer(0));
+    byte[] per = {
+      82,19,0,0,0,29,86,0,0,0,0,0,87,    // ratón sobre el rectángulo -> datos[0]
+      82,19,0,0,0,14,86,1,0,1,0,1,87,    // su X (un número) -> datos[1]
+      82,19,0,0,9,29,86,0,0,2,0,2,87};   // un elemento que no hay -> datos[2]
+    Vector d = datos(new Object[] {null, null, null});
+    Ejecutar eje = new Ejecutar(new Vector(), new Vector(), d, datos(new Object[] {new Integer(0), new Integer(2), new Integer(0)}),
+        new byte[0], per, null, com, tipos, null);
+    eje.xraton = 50;
+    eje.yraton = 20;
+    eje.ratonIzq = true;
+    eje.nuevoCiclo();
+    assertEquals(Boolean.TRUE, d.elementAt(0));
+    assertTrue(rec.pulsado);
+    assertEquals(Boolean.FALSE, d.elementAt(2));
+    eje.xraton = 5;
+    eje.nuevoCiclo();
+    assertEquals(Boolean.FALSE, d.elementAt(0));
+  }
 }
