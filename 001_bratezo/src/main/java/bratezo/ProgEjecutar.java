@@ -74,6 +74,8 @@ public class ProgEjecutar extends Ejecutar {
   }
 
   void finCiclo() {
+    // sin hilo de ciclos, el siguiente movimiento del ratón tras repintar hace un ciclo (ProgPanel)
+    prog.progpan.flancoTimer = true;
     if (prog.progpan.nuevoTam) prog.ajustaVentana();
     if (zona[2] > 0 && zona[3] > 0) prog.progpan.repaint(zona[0], zona[1], zona[2], zona[3]);
     else prog.progpan.repaint();
@@ -86,7 +88,9 @@ public class ProgEjecutar extends Ejecutar {
   }
 
   void pideTexto(Texto t) {
-    if (!prog.progpan.dametex.isVisible()) prog.progpan.pideTexto(t.texto, t);
+    if (prog.progpan.dametex.isVisible()) return;
+    prog.progpan.pideTexto(t.texto, t);
+    prog.progpan.dametex.validate();  // el panel no tiene layout: sin esto la etiqueta y el campo no tienen tamaño
   }
 
   void informa(String titulo, String texto) {

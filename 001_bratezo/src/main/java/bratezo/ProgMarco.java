@@ -131,6 +131,7 @@ public class ProgMarco  extends JFrame implements Runnable
 			progpan.escala=pagina.escala;
 			
 			transf=pagina.transf;
+			rutaaplicacion=pagina.ruta; // sus áreas de texto buscan sus archivos junto a ella
 			codigosIni=pagina.codigosIni; //inicio
 			codigosPer=pagina.codigosPer; // perpetuo
 			tipodatos=pagina.tipodatos;
