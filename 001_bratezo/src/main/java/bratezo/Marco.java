@@ -287,10 +287,7 @@ public class Marco extends JFrame {
   }
 
   void nuevoGrafico() {
-    if (nombreapli.length() == 0) {
-      informa("No existe aplicación.", "Cree o abra primero una aplicación.");
-      return;
-    }
+    if (!hayAplicacion()) return;
     PideTexto pide = new PideTexto(this, "Nuevo gráfico", true, "Nombre del gráfico:");
     pide.setLocation(200, 0);
     pide.setVisible(true);
@@ -300,16 +297,27 @@ public class Marco extends JFrame {
   }
 
   void nuevoGrafico(String nombre, boolean tresD) {
-    // the component chooser selects by name, so names must differ
-    if (nombresCom.contains(nombre)) {
-      informa("Nombre repetido.", "Ya existe un componente con el nombre " + nombre + ".");
-      return;
-    }
+    if (nombreRepetido(nombre)) return;
     Grafico gra = new Grafico(nombre, null, null);
     gra.tresD = tresD;
-    componentes.addElement(gra);
+    anadeComponente(gra, nombre, 0);
+  }
+
+  boolean hayAplicacion() {
+    if (nombreapli.length() == 0) informa("No existe aplicación.", "Cree o abra primero una aplicación.");
+    return nombreapli.length() > 0;
+  }
+
+  // Components are saved as name.gra / name.pgn beside the application, so names must differ.
+  boolean nombreRepetido(String nombre) {
+    if (nombresCom.contains(nombre)) informa("Nombre repetido.", "Ya existe un componente con el nombre " + nombre + ".");
+    return nombresCom.contains(nombre);
+  }
+
+  void anadeComponente(Object com, String nombre, int tipo) {
+    componentes.addElement(com);
     nombresCom.addElement(nombre);
-    tiposCom.addElement(new Integer(0));
+    tiposCom.addElement(new Integer(tipo));
     indCom = componentes.size() - 1;
     guardado = false;
     edicion.actualizaLista();
@@ -325,52 +333,32 @@ public class Marco extends JFrame {
   }
 
   void guardaAplicacion() {
-    if (nombreapli.length() == 0) {
-      informa("No existe aplicación.", "Cree o abra primero una aplicación.");
-      return;
-    }
+    if (!hayAplicacion()) return;
     String error = ProgCarga.guardaAplicacion(this, rutaaplicacion);
     if (error.length() > 0) informa("No se ha guardado la aplicación.", error);
   }
 
   void abreGrafico() {
-    if (nombreapli.length() == 0) {
-      informa("No existe aplicación.", "Cree o abra primero una aplicación.");
-      return;
-    }
+    if (!hayAplicacion()) return;
     String ruta = ProgCarga.eligeArchivo(this, "Abrir gráfico (gra)", false);
     if (ruta == null) return;
     String nombre = ProgCarga.nombre(ruta);
-    if (nombresCom.contains(nombre)) {
-      informa("Nombre repetido.", "Ya existe un componente con el nombre " + nombre + ".");
-      return;
-    }
+    if (nombreRepetido(nombre)) return;
     AbreGrafico aGra = new AbreGrafico(ruta, null, null, null, this);
     Grafico gra = aGra.abre();
     if (gra == null) {
       informa("No se ha abierto el gráfico.", aGra.error);
       return;
     }
-    componentes.addElement(gra);
-    nombresCom.addElement(nombre);
-    tiposCom.addElement(new Integer(0));
-    indCom = componentes.size() - 1;
-    guardado = false;
-    edicion.actualizaLista();
+    anadeComponente(gra, nombre, 0);
   }
 
   void abrePagina() {
-    if (nombreapli.length() == 0) {
-      informa("No existe aplicación.", "Cree o abra primero una aplicación.");
-      return;
-    }
+    if (!hayAplicacion()) return;
     String ruta = ProgCarga.eligeArchivo(this, "Abrir página (pgn)", false);
     if (ruta == null) return;
     String nombre = ProgCarga.nombre(ruta);
-    if (nombresCom.contains(nombre)) {
-      informa("Nombre repetido.", "Ya existe un componente con el nombre " + nombre + ".");
-      return;
-    }
+    if (nombreRepetido(nombre)) return;
     Pagina pa = new Pagina(nombre);
     AbrePagina aPag = new AbrePagina(this, ruta, null);
     if (!aPag.abre(pa)) {
@@ -378,12 +366,7 @@ public class Marco extends JFrame {
       return;
     }
     aPag.preparaPagina(pa);
-    componentes.addElement(pa);
-    nombresCom.addElement(nombre);
-    tiposCom.addElement(new Integer(1));
-    indCom = componentes.size() - 1;
-    guardado = false;
-    edicion.actualizaLista();
+    anadeComponente(pa, nombre, 1);
   }
 
   void guardaGrafico() {
@@ -399,10 +382,7 @@ public class Marco extends JFrame {
   }
 
   void guardaComoPagina() {
-    if (nombreapli.length() == 0) {
-      informa("No existe aplicación.", "Cree o abra primero una aplicación.");
-      return;
-    }
+    if (!hayAplicacion()) return;
     String ruta = ProgCarga.eligeArchivo(this, "Guardar aplicación como página (pgn)", true);
     if (ruta == null) return;
     if (!ruta.endsWith(".pgn")) ruta += ".pgn";
