@@ -334,7 +334,6 @@ public class PanelSim extends JPanel {
     dametex.setBounds(new Rectangle(x, y, 374, 78));
     add(dametex, 0);
     dametex.setVisible(true);
-    dametex.validate();  // el panel no tiene layout: sin esto la etiqueta y el campo no tienen tamaño
     dametex.jTextField1.requestFocus();
     repaint();
   }

@@ -1,7 +1,7 @@
 package bratezo;
 
-import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 
 import javax.swing.BorderFactory;
@@ -32,7 +32,8 @@ public class ProgDameTexto extends JPanel {
   }
 
   void jbInit() throws Exception {
-    setLayout(new BorderLayout(3, 3));
+    // Absolute bounds, as the panels it sits on place it by setBounds with no layout pass.
+    setLayout(null);
     setBorder(BorderFactory.createLineBorder(Color.black));
     jLabel1.setText(" Escriba el texto y pulse Intro:");
     jTextField1.addActionListener(new java.awt.event.ActionListener() {
@@ -42,7 +43,9 @@ public class ProgDameTexto extends JPanel {
         else ((PanelSim) panel).quitaPideTexto(jTextField1.getText());
       }
     });
-    add(jLabel1, BorderLayout.NORTH);
-    add(jTextField1, BorderLayout.CENTER);
+    jLabel1.setBounds(new Rectangle(5, 5, 364, 20));
+    jTextField1.setBounds(new Rectangle(5, 30, 364, 25));
+    add(jLabel1, null);
+    add(jTextField1, null);
   }
 }

@@ -90,7 +90,6 @@ public class ProgEjecutar extends Ejecutar {
   void pideTexto(Texto t) {
     if (prog.progpan.dametex.isVisible()) return;
     prog.progpan.pideTexto(t.texto, t);
-    prog.progpan.dametex.validate();  // el panel no tiene layout: sin esto la etiqueta y el campo no tienen tamaño
   }
 
   void informa(String titulo, String texto) {
