@@ -25,11 +25,9 @@ public class NuevoElemento {
       Rectangular rec = new Rectangular(tipo);
       rec.xRedon = 20;
       rec.yRedon = 20;
-      rec.pasos = pasos;
       ele = rec;
     } else if (tipo == 6) {
       Sonido son = new Sonido(marco1, null);
-      son.pasos = pasos;
       if (!esPegar) {
         son.ruta = eligeArchivo(marco1, "Elegir sonido");
         if (son.ruta == null) return;
@@ -42,11 +40,9 @@ public class NuevoElemento {
     } else if (tipo < 10) {
       Polilinea pol = new Polilinea(tipo);
       if (malla) pol.npgen = 2;  // una fila de dos puntos hasta que el arrastre haga la rejilla
-      pol.pasos = pasos;
       ele = pol;
     } else if (tipo < 12) {
       Texto tex = new Texto("Arial", Font.PLAIN, 12, tipo);
-      tex.pasos = pasos;
       if (!esPegar) {
         tex.texto = tipo == 11 ? "0" : "texto";
         marco1.simulacion.pideTexto(tex);
@@ -54,7 +50,6 @@ public class NuevoElemento {
       ele = tex;
     } else if (tipo == 12) {
       Imag img = new Imag(marco1, null);
-      img.pasos = pasos;
       if (!esPegar) {
         img.rutaImg = eligeArchivo(marco1, "Elegir imagen");
         if (img.rutaImg == null) return;
@@ -66,13 +61,12 @@ public class NuevoElemento {
       ele = img;
     } else if (tipo == 13) {
       AreaTex are = new AreaTex("Arial", Font.PLAIN, 12, marco1, null, gra);
-      are.pasos = pasos;
       ele = are;
     } else {
       Transformacion tra = new Transformacion(tipo);
-      tra.pasos = pasos;
       ele = tra;
     }
+    marco1.edicion.pasos(ele, pasos);
     String base = malla ? "malla" : nombres[tipo];
     int n = gra.elementos.size();
     while (gra.nombresEle.indexOf(base + n) > -1) n++;
