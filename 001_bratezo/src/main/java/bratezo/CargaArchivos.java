@@ -145,8 +145,10 @@ public class CargaArchivos extends JDialog{
 
   void cambiaLista(){
     if(!ruta.exists()){
-      // When the path does not exist, the list only shows a message and the path.
+      // When the path does not exist, the list only shows a message and the path, which row 1
+      // maps to as archivos[0].
       nombres=new String[]{"RUTA NO ENCONTRADA:",ruta.getPath()};
+      archivos=new File[]{ruta};
       jList1.setListData(nombres);
       jLabel2.setText("¿ "+ruta.getPath()+" ?");
       jTextField1.setText("");

@@ -130,7 +130,7 @@ public class Presenta extends JPanel implements Runnable{
     String sonido = new File(String.valueOf(String.valueOf(new StringBuffer("classes").append(sep).append("bratezo").append(sep).append("leya.mid")))).getAbsolutePath();
   
     try{
-      url = new URL("File:/".concat(String.valueOf(String.valueOf(sonido))));
+      url = new File(sonido).toURI().toURL();
       clip = Applet.newAudioClip(url);
       clip.loop();
     }catch(MalformedURLException e){}
