@@ -160,7 +160,10 @@ public class Bloques extends JPanel {
       if(ind>-1) v.setElementAt(codigos,ind);
     }
     else if(origen==4) sub.codigos=codigos;
-    if(programar!=null) programar.codigos=codigos;
+    if(programar!=null) {
+      programar.codigos=codigos;
+      programar.dameVar();
+    }
     marco1.guardado=false;
   }
 

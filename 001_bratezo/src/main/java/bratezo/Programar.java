@@ -254,7 +254,10 @@ public class Programar extends JFrame {
     });
 
     // Keys are handled by the frame. The setRequestFocusEnabled(false) calls on the panes and
-    // lists keep mouse clicks from pulling focus away from it.
+    // lists keep mouse clicks from pulling focus away from it; the lists are not focusable, so the
+    // frame, not jList1, has the focus when it opens.
+    jList1.setFocusable(false);
+    jList2.setFocusable(false);
     this.addKeyListener(new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
         this_keyPressed(e);
@@ -283,7 +286,7 @@ public class Programar extends JFrame {
     jList1.setListData(apliVar);
     // With origen 3 the right list stays empty, so no target row can be picked.
     if(origen!=3) jList2.setListData(apliFun);
-    // These lists are built only here; nothing in this class rebuilds them later.
+    // These lists are built only here; Bloques rebuilds the variable lists (dameVar) as it stores.
     datosCompo();
     funCompo();
     dameVar();
@@ -318,8 +321,8 @@ public class Programar extends JFrame {
   /**
    * Gathers every variable used in codigosIni, codigosPer, each stage and transition code of every
    * sequence, and every subrutina, without duplicates and in the order found. creaVar gets five
-   * fixed rows before them and variables gets one. Nothing in this class calls this again after
-   * jbInit, so both lists reflect the program as it was when the frame was built.
+   * fixed rows before them and variables gets one. Bloques calls this again each time it stores a
+   * block, and a list that shows one of them shows it anew.
    */
   void dameVar() {
     Vector borra=new Vector();
@@ -352,6 +355,8 @@ public class Programar extends JFrame {
       creaVar[i+5]=((String)borra.elementAt(i)).toString();
       variables[i+1]=((String)borra.elementAt(i)).toString();
     }
+    if(opcionVar==4) jList1.setListData(variables);
+    if(opcionFun==2) jList2.setListData(creaVar);
   }
 
   /**

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -18,6 +22,7 @@ public class BloquesTest {
   String aviso;
   Marco marco;
   Secuencia sec;
+  Programar abierto;
 
   @Before
   public void prepara() {
@@ -59,11 +64,28 @@ public class BloquesTest {
     clic(prog.bloques, prog.bloques.xColumna(col) + 5, prog.bloques.yFila(fila) + 5);
   }
 
-  void tecla(Programar prog, int codigo) {
-    prog.this_keyPressed(new KeyEvent(prog, KeyEvent.KEY_PRESSED, 0, 0, codigo, KeyEvent.CHAR_UNDEFINED));
+  // La tecla va, como una de verdad, a quien tenga el foco con la ventana abierta.
+  void tecla(Programar prog, int codigo) throws Exception {
+    abierto = prog;
+    Robot robot = new Robot();
+    if (!prog.isShowing()) {
+      prog.setSize(600, 400);
+      prog.setVisible(true);
+      for (int i = 0; i < 50 && !prog.isFocused(); i++) Thread.sleep(50);
+    }
+    robot.keyPress(codigo);
+    robot.keyRelease(codigo);
+    robot.waitForIdle();
     Bloques b = prog.bloques;
-    b.setSize(b.getPreferredSize());
-    b.paint(new BufferedImage(b.getWidth(), b.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+    SwingUtilities.invokeAndWait(() -> {
+      b.setSize(b.getPreferredSize());
+      b.paint(new BufferedImage(b.getWidth(), b.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+    });
+  }
+
+  @After
+  public void cierra() {
+    if (abierto != null) abierto.dispose();
   }
 
   @Test
@@ -110,7 +132,7 @@ public class BloquesTest {
   }
 
   @Test
-  public void constanteGuardaSuValorYBorrarLoLibera() {
+  public void constanteGuardaSuValorYBorrarLoLibera() throws Exception {
     Programar prog = abre(2);
     Bloques b = prog.bloques;
     marco.programa.tipodatos.addElement(new Integer(0));
@@ -127,7 +149,7 @@ public class BloquesTest {
   }
 
   @Test
-  public void moverYBorrarPiezaConTeclas() {
+  public void moverYBorrarPiezaConTeclas() throws Exception {
     Programar prog = abre(2);
     Bloques b = prog.bloques;
     menu(prog.jList1, prog, 0, 1);
@@ -141,7 +163,20 @@ public class BloquesTest {
   }
 
   @Test
-  public void asignacionAVariableBorradaQuedaMarcada() {
+  public void dosVariablesNuevasTienenDosNumeros() {
+    Programar prog = abre(2);
+    Bloques b = prog.bloques;
+    menu(prog.jList2, prog, 1, 2);                  // nueva variable numérica
+    clic(b, b.xDer() + 5, b.yFila(0) + 5);
+    menu(prog.jList2, prog, 2);                     // otra, en el mismo menú
+    clic(b, b.xDer() + 5, b.yFila(1) + 5);
+    assertArrayEquals(new byte[] {86, 1, 0, 0, 0, 0, 87, 86, 1, 0, 1, 0, 1, 87}, b.codigos);
+    assertEquals("(número) VARIABLE 1", ((Vector) sec.texEtaDer.elementAt(0)).elementAt(1));
+    assertEquals("(número) VARIABLE 1", prog.jList2.getModel().getElementAt(6));
+  }
+
+  @Test
+  public void asignacionAVariableBorradaQuedaMarcada() throws Exception {
     Programar prog = abre(2);
     Bloques b = prog.bloques;
     menu(prog.jList1, prog, 0, 1);
