@@ -58,6 +58,7 @@ boolean finArchivo=false;
 	  }	catch(FileNotFoundException e) {
 	  error=String.valueOf(String.valueOf((new StringBuffer("Archivo ")).append(ruta).append(" no encontrado")));
 		}
+    if(error.length()==0) pag.conVentana=bol(); // su archivo dice si la página tiene ventana propia
     }
     if(error.length()==0) {
     boolean sigue=false;
@@ -391,6 +392,7 @@ boolean finArchivo=false;
 	static String guardaArchivo(Pagina pag, String ruta) {
     try {
       DataOutputStream dos=new DataOutputStream(new FileOutputStream(ruta));
+      dos.writeBoolean(pag.conVentana);
       guarda(pag,dos);
       dos.close();
     } catch(IOException e) { return "No se puede guardar ".concat(String.valueOf(ruta)); }

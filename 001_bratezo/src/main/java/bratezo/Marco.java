@@ -386,7 +386,9 @@ public class Marco extends JFrame {
     String ruta = ProgCarga.eligeArchivo(this, "Guardar aplicación como página (pgn)", true);
     if (ruta == null) return;
     if (!ruta.endsWith(".pgn")) ruta += ".pgn";
-    String error = AbrePagina.guardaArchivo(ProgCarga.pagina(this, true), ruta);
+    Pagina pag = ProgCarga.pagina(this, true);
+    pag.conVentana = si_no("Guardar aplicación como página", "¿Página con ventana propia?");
+    String error = AbrePagina.guardaArchivo(pag, ruta);
     if (error.length() > 0) informa("No se ha guardado la página.", error);
   }
 }

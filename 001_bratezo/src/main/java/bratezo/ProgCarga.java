@@ -93,7 +93,7 @@ public class ProgCarga {
     }
     AbrePagina lee = new AbrePagina(marco1, null, dis);
     String error = "";
-    Vector tipos = new Vector(), nombres = new Vector(), conVentana = new Vector();
+    Vector tipos = new Vector(), nombres = new Vector();
     if (!lee.tex().equals("Aplicacion")) error = "El archivo " + ruta + " no es de aplicación.";
     else if (!lee.abre(pag)) error = lee.error;
     else {
@@ -102,7 +102,6 @@ public class ProgCarga {
         int tipo = lee.ent();
         tipos.addElement(new Integer(tipo));
         nombres.addElement(lee.tex());
-        conVentana.addElement(new Boolean(tipo != 0 && lee.bol()));
       }
       for (int i = 0; i < 4; i++) textos.addElement(leeTextos(lee, new Vector()));
       for (int i = 0; i < pag.secuencias.size(); i++) {
@@ -139,7 +138,6 @@ public class ProgCarga {
       } else {
         AbrePagina aPag = new AbrePagina(marco1, dir + nom + ".pgn", null);
         Pagina pa = new Pagina(nom);
-        pa.conVentana = ((Boolean) conVentana.elementAt(i)).booleanValue();
         if (aPag.abre(pa)) aPag.preparaPagina(pa);
         error = aPag.error;
         pag.componentes.addElement(pa);
@@ -221,7 +219,6 @@ public class ProgCarga {
         int tipo = ((Integer) marco1.tiposCom.elementAt(i)).intValue();
         dos.writeInt(tipo);
         AbrePagina.tex(dos, (String) marco1.nombresCom.elementAt(i));
-        if (tipo != 0) dos.writeBoolean(((Pagina) marco1.componentes.elementAt(i)).conVentana);
       }
       AbrePagina.textos(dos, p.texIniIzq, 0);
       AbrePagina.textos(dos, p.texIniDer, 0);

@@ -16,6 +16,8 @@ public class RecuperaDatos {
       Object[] e = (Object[])estado.elementAt(i);
       // un sonido que se repite no sigue sonando tras la simulación
       if (e[0] instanceof Sonido && ((Sonido)e[0]).clip != null) ((Sonido)e[0]).clip.stop();
+      // ni una página con ventana propia sigue abierta
+      if (e[0] instanceof Pagina && ((Pagina)e[0]).conVentana && ((Pagina)e[0]).ventana != null) ((Pagina)e[0]).ventana.salirPrograma();
       if (e[1] == null) {
         repone(e[0], e[2]);
         continue;

@@ -196,6 +196,38 @@ public class ArchivosTest {
   }
 
   @Test
+  public void paginaConVentanaPropiaGuardadaYEjecutada() throws Exception {
+    File dir = Files.createTempDirectory("vent").toFile();
+    Marco m = new Marco();
+    m.nuevaAplicacion("apli", dir.getPath());
+    m.nuevoGrafico("g", false);
+    m.programa.codigosIni = new byte[] {82,14,86,22,0,87};  // pone a verdadero su salida 0
+    m.programa.textosSal.addElement("(bool) hecho");
+    Pagina pag = ProgCarga.pagina(m, true);
+    pag.conVentana = true;                                   // el SI de guardaComoPagina
+    String ruta = new File(dir, "pv.pgn").getPath();
+    assertEquals("", AbrePagina.guardaArchivo(pag, ruta));
+
+    Marco m2 = new Marco();
+    m2.nuevaAplicacion("otra", dir.getPath());
+    Pagina pa = new Pagina("pv");
+    AbrePagina aPag = new AbrePagina(m2, ruta, null);
+    assertTrue(aPag.abre(pa));
+    assertTrue(pa.conVentana);
+    aPag.preparaPagina(pa);
+    m2.anadeComponente(pa, "pv", 1);
+    pa.entradas.setElementAt(Boolean.TRUE, 0);
+    m2.programa.jButton1_mouseReleased(null);                // ejecutar simulación
+    m2.eje.nuevoCiclo();
+    ProgMarco ventana = pa.ventana;
+    assertTrue(ventana.isVisible());
+    assertEquals(Boolean.TRUE, pa.salidas.elementAt(0));
+    m2.programa.jButton2_mouseReleased(null);                // finalizar
+    assertFalse(ventana.isDisplayable());
+    assertNull(pa.ventana);
+  }
+
+  @Test
   public void archivoEquivocadoNoCambiaLaAplicacion() throws Exception {
     File dir = Files.createTempDirectory("mal").toFile();
     String gra = new File(dir, "g.gra").getPath();

@@ -117,6 +117,8 @@ public class ProgMarcoTest {
             InputEvent.BUTTON1_MASK, 15, 15, 1, false));
       }
     });
+    // el ciclo que la pide puede correr en el hilo de la ventana
+    for (int i = 0; i < 40 && (pm.progpan.dametex == null || !pm.progpan.dametex.isVisible()); i++) Thread.sleep(50);
     ProgDameTexto pide = pm.progpan.dametex;
     assertTrue(pide.isVisible());
     assertSame(leido, pide.tex);
