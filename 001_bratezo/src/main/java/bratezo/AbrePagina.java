@@ -269,7 +269,7 @@ boolean finArchivo=false;
             if(copiar) {
 		          ba=marco1.rutaaplicacion.lastIndexOf(sep1); // busco la barra
 		          String destino=String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(marco1.rutaaplicacion.substring(0,ba+1))))).append(nombre).append(".").append(ext)));
-		        if(!origen.equals(destino)) { // evita copiar sobre si mismo
+		        if(!new File(origen).toPath().normalize().equals(new File(destino).getAbsoluteFile().toPath().normalize())) { // evita copiar sobre si mismo
 		          try {
 		          File outputFile= new File(destino);
 		          if(outputFile.exists())

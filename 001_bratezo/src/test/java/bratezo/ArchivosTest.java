@@ -228,6 +228,32 @@ public class ArchivosTest {
   }
 
   @Test
+  public void paginaEnLaCarpetaDeLaAplicacionNoSeCopiaSobreSiMisma() throws Exception {
+    File dir = Files.createTempDirectory(new File(".").toPath(), "misma").toFile();
+    File foto = new File(dir, "foto.gif");
+    Files.write(foto.toPath(), new byte[1234]);
+    Marco m = new Marco();
+    m.nuevaAplicacion("apli", dir.getCanonicalPath());
+    m.nuevoGrafico("g", false);
+    String ruta = "." + File.separator + dir.getName() + File.separator + "pv.pgn";  // como la da CargaArchivos
+    assertEquals("", AbrePagina.guardaArchivo(ProgCarga.pagina(m, true), ruta));
+
+    Marco m2 = new Marco();
+    m2.nuevaAplicacion("otra", dir.getCanonicalPath());
+    int[] preguntas = {0};
+    javax.swing.Timer responde = new javax.swing.Timer(100, e -> {  // contesta SI a "¿Sobreescribir?"
+      for (java.awt.Window w : java.awt.Window.getWindows())
+        if (w instanceof Dialogo1 && w.isShowing()) { preguntas[0]++; ((Dialogo1) w).jButton1.doClick(); }
+    });
+    responde.start();
+    boolean abierta = new AbrePagina(m2, ruta, null).abre(new Pagina("pv"));
+    responde.stop();
+    assertTrue(abierta);
+    assertEquals(0, preguntas[0]);
+    assertEquals(1234, foto.length());
+  }
+
+  @Test
   public void archivoEquivocadoNoCambiaLaAplicacion() throws Exception {
     File dir = Files.createTempDirectory("mal").toFile();
     String gra = new File(dir, "g.gra").getPath();
