@@ -419,7 +419,12 @@ public class Herramientas extends JPanel
                             }
                             Grafico gra=(Grafico) marco1.componentes.elementAt(marco1.indCom);
                             int tipoE=((Integer)copia.elementAt(0)).intValue();
-                            if(tipoE>-1)
+                            // Pasting follows the creation rule for perspective.
+                            if(gra.tresD&&tipoE!=7&&tipoE<=13)
+                            {
+                              panel.sim.informa("Mensaje de error.","Los componentes en perspectiva solo admiten lineas abiertas, mallas y transformaciones.");
+                            }
+                            else if(tipoE>-1)
                             {
                               if(tipoE==7)
                               {

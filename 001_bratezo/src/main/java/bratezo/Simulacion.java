@@ -175,7 +175,7 @@ public class Simulacion extends JFrame implements Runnable {
         } else if ( (tecla == 'e') || (tecla == 'E') || (tecla == 'f') || (tecla == 'F')) {
           // e: alterna texto editable
           // f: alterna texto con fondo
-          if (marco1.indCom > -1) { // componente definido
+          if (marco1.indCom > -1 && marco1.edicion.indEle > -1) { // componente y elemento definidos
             if ( ( (Integer) marco1.tiposCom.elementAt(marco1.indCom)).intValue() == 0) { // gráficos
               Grafico gr = (Grafico) marco1.componentes.elementAt(marco1.indCom);
               if ( ( (Integer) gr.tiposEle.elementAt(marco1.edicion.indEle)).intValue() == 11) { // texto
@@ -270,9 +270,11 @@ public class Simulacion extends JFrame implements Runnable {
                   // Pressing 'c' or having no usable element searches forward from the element
                   // after elepol, wrapping to 0 only when the start is past the end. For example,
                   // with 5 elements and elepol 3, only element 4 is checked. If none matches,
-                  // elepol ends at 5, and the next press resets it and starts at 0.
+                  // nothing is copied, elepol ends at 5, and the next press resets it and starts
+                  // at 0.
                   if ( (tecla == 'c') || (tecla == 'C') || (elepol >= 100000)) { // hay que buscarlo de esto forma
                     ptopol = 100000;
+                    tiene = 0;
                     elepol++;
                     if (elepol >= gra.elementos.size()) elepol = 0;
                     while (elepol < gra.elementos.size()) {
@@ -297,13 +299,14 @@ public class Simulacion extends JFrame implements Runnable {
                     if (ptopol >= pol.curvas.size())
                       ptopol = 100000; // no seleccionado
                     // '+' moves to the next point and wraps at the end. With 4 points, 3 goes to 4
-                    // and then wraps to 0. From the unselected value 100000, '+' also lands on 0.
+                    // and then wraps to 0. From the unselected value 100000, '+' lands on 0 and '-'
+                    // on the last point.
                     if (tecla == '+') {
                       ptopol++;
                       if (ptopol >= pol.curvas.size()) ptopol = 0;
                     } else if (tecla == '-') {
                       ptopol--;
-                      if (ptopol < 0) ptopol = pol.curvas.size() - 1;
+                      if (ptopol < 0 || ptopol >= pol.curvas.size()) ptopol = pol.curvas.size() - 1;
                     } else {
                       if (ptopol >= 100000) ptopol = 0;
                     }
@@ -326,8 +329,8 @@ public class Simulacion extends JFrame implements Runnable {
                     // trr becomes the transform relative to the current polyline. Indices 0 to 2
                     // become differences of the offsets and the angle, and indices 3 and 4 become
                     // scale ratios. For example, tr[3] = 2 and trr[3] = 4 give 0.5.
-                    if (pal.transformacion == -1) trr = gra.trans;
-                    else trr = ( (Transformacion) gra.elementos.elementAt(pal.transformacion)).tr;
+                    if (pal.transformacion == -1) trr = gra.trans.clone();
+                    else trr = ( (Transformacion) gra.elementos.elementAt(pal.transformacion)).tr.clone();
 
                     // antiguas transformaciones: lx-rx, ly-ry
                     for (int z = 0; z < 3; z++) trr[z] = tr[z] - trr[z];
@@ -388,7 +391,7 @@ public class Simulacion extends JFrame implements Runnable {
         } else if ( (tecla == 'g') || (tecla == 'G') || (tecla == 'c') || (tecla == 'C')) {
           // dependiendo de la tecla guarda o carga archivo_texto
           if (!ejecutando) {
-            if (marco1.indCom > -1) { // componente definido
+            if (marco1.indCom > -1 && marco1.edicion.indEle > -1) { // componente y elemento definidos
               if ( ( (Integer) marco1.tiposCom.elementAt(marco1.indCom)).intValue() == 0) { // gráficos
                 Grafico gra = (Grafico) marco1.componentes.elementAt(marco1.indCom);
                 // cargaAbierta is cleared whether or not defineArchivo reports a chosen file.

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 
 import org.junit.Test;
 
@@ -124,5 +126,69 @@ public class EdicionGraficaTest {
     assertNull(panel.area);
     assertFalse(are.edicion);
     assertEquals(2.0, ((Double) are.num.elementAt(0)).doubleValue(), 0);
+  }
+
+  static Polilinea polilinea(Grafico gra, boolean dibujada, float... xy) {
+    Polilinea pol = new Polilinea(8);
+    pol.pasos = new boolean[gra.pasos];
+    pol.pasos[gra.pasoAct] = dibujada;
+    for (int i = 0; i < 2; i++) {                 // sus dos puntos de partida
+      pol.equis.setElementAt(new Float(xy[2 * i]), i); pol.yes.setElementAt(new Float(xy[2 * i + 1]), i);
+    }
+    gra.elementos.addElement(pol);
+    gra.tiposEle.addElement(new Integer(8));
+    gra.nombresEle.addElement("p" + gra.elementos.size());
+    return pol;
+  }
+
+  static void tecla(Marco m, int codigo, char c) {
+    m.simulacion.this_keyPressed(new KeyEvent(m.simulacion, KeyEvent.KEY_PRESSED, 0, 0, codigo, c));
+  }
+
+  // Copia de puntos con '-' y 'c' desde otras polilíneas, y teclas de elemento sin elemento elegido.
+  @Test
+  public void puntoCopiadoDeOtrasPolilineasConTeclas() {
+    Marco m = marco(false);
+    Grafico gra = (Grafico) m.componentes.elementAt(0);
+    tecla(m, KeyEvent.VK_E, 'e');                 // sin elemento elegido: nada
+    tecla(m, KeyEvent.VK_G, 'g');
+    gra.trans[0] = 40;                            // el gráfico está desplazado
+    Polilinea b = polilinea(gra, true, 1, 2, 3, 4);
+    polilinea(gra, true, 5, 6, 7, 8);
+    polilinea(gra, false, 9, 10, 11, 12);                 // no se dibuja en este paso
+    m.edicion.indEle = 0;
+    m.simulacion.panelsim.herr.editar();
+    m.simulacion.panelsim.puntos.puntoSel = 0;
+    tecla(m, KeyEvent.VK_MINUS, '-');             // sin punto de origen: el último de la primera
+    assertEquals(3f, f(b.equis, 0), 0);
+    assertEquals(40f, gra.trans[0], 0);
+    tecla(m, KeyEvent.VK_C, 'c');                 // la siguiente polilínea
+    assertEquals(5f, f(b.equis, 0), 0);
+    tecla(m, KeyEvent.VK_C, 'c');                 // no quedan más que se dibujen: nada
+    assertEquals(5f, f(b.equis, 0), 0);
+    assertEquals(6f, f(b.yes, 0), 0);
+  }
+
+  static void pulsa(Herramientas herr, int columna) {
+    herr.dispatchEvent(new MouseEvent(herr, MouseEvent.MOUSE_PRESSED, 0, 0, 2 + 25 * columna + 5, 50, 1, false, MouseEvent.BUTTON1));
+  }
+
+  @Test
+  public void rectanguloCopiadoNoSePegaEnPerspectiva() {
+    Marco m = marco(false);
+    Herramientas herr = m.simulacion.panelsim.herr;
+    new NuevoElemento((Grafico) m.componentes.elementAt(0), 0, m, false);
+    pulsa(herr, 17);                              // copiar
+    m.nuevoGrafico("espacio", true);
+    int[] avisos = {0};
+    javax.swing.Timer cierra = new javax.swing.Timer(100, e -> {
+      for (Window w : Window.getWindows())
+        if (w instanceof Dialogo2 && w.isShowing()) { avisos[0]++; ((Dialogo2) w).jButton1.doClick(); }
+    });
+    cierra.start();
+    pulsa(herr, 18);                              // pegar
+    cierra.stop();
+    assertEquals(0, ((Grafico) m.componentes.elementAt(1)).elementos.size());
+    assertEquals(1, avisos[0]);
   }
 }
