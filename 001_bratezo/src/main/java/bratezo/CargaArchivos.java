@@ -156,8 +156,10 @@ public class CargaArchivos extends JDialog{
     }
     archivos=null;
     nombres=null;
-    // listFiles gives null when ruta cannot be listed, so ruta must be a readable directory here.
+    // listFiles gives null when ruta cannot be listed (not a directory, or not readable); the
+    // list then holds only the "..." entry.
     archivos=ruta.listFiles();
+    if(archivos==null) archivos=new File[0];
     // Slot 0 holds the "..." parent entry, so list index i shows archivos[i-1].
     nombres= new String[archivos.length+1];
     nombres[0]="...";
@@ -262,12 +264,13 @@ public class CargaArchivos extends JDialog{
     }
   }
   /**
-   * If devuelve starts with referencia, that prefix becomes "."; e.g. "/work" and
-   * "/work/img/a.gif" give "./img/a.gif". devuelve must not be null.
+   * If devuelve starts with referencia followed by a separator or nothing, that prefix becomes
+   * "."; e.g. "/work" and "/work/img/a.gif" give "./img/a.gif", but "/work2/a.gif" stays as it
+   * is. devuelve must not be null.
    */
   void rutaRelativa(){
     int ref=devuelve.indexOf(referencia);
-    if(ref==0){
+    if(ref==0&&(devuelve.length()==referencia.length()||devuelve.charAt(referencia.length())==File.separatorChar)){
       String borrar=""+devuelve;
       devuelve=null;
       devuelve="."+borrar.substring(referencia.length(),borrar.length());

@@ -30,4 +30,14 @@ public class CargaArchivosTest {
     assertEquals("." + File.separator + "no_existe_carpeta_hA", carga.devuelve);
     carga.dispose();
   }
+
+  // Una ruta que no se puede listar (aquí un archivo) solo ofrece subir de carpeta.
+  @Test
+  public void rutaQueNoSeListaSoloOfreceSubir() {
+    String archivo = new File("classes" + File.separator + "bratezo" + File.separator + "Marco.class").getAbsolutePath();
+    CargaArchivos carga = new CargaArchivos(null, "Abrir", false, archivo, false, "nulo", false);
+    assertEquals(1, carga.jList1.getModel().getSize());
+    assertEquals("...", carga.jList1.getModel().getElementAt(0));
+    carga.dispose();
+  }
 }
