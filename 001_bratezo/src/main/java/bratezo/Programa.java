@@ -128,7 +128,7 @@ public class Programa extends JPanel {
 		texto.setBorder(BorderFactory.createLineBorder(new Color(0,0,0)));
 		texto.addKeyListener( // para atender teclas pulsadas
 			new KeyAdapter() {
-				public void keyTyped(KeyEvent e) {
+				public void keyReleased(KeyEvent e) { // ya con la tecla en el texto
 					texto_keyTyped(e);
 				}
 			}
@@ -1406,15 +1406,17 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 										} else marco1.informa("No se pueden crear los caminos simultáneos.",error);
 									} else {
 										// crear dos caminos nuevos desde esta etapa
-										// preguntar primera etapa del primer camino
-										ultimaE=-1;
-										if (secuencia.numEtapas.contains(new Integer(etapa+1))) {
+										// primera etapa del primer camino: la siguiente, o preguntarla si existe
+										ultimaE=etapa+1;
+										if (ultimaE>127) ultimaE=0;
+										if (secuencia.numEtapas.contains(new Integer(ultimaE))) {
 											tex = new PideTexto(marco1,"Número de etapa en primer camino",true,"¿Número de etapa?:");
 											tex.getPreferredSize();
 											tex.setLocation(200,0);
 											tex.setVisible(true);
 											textex = tex.devuelve();
 											if (textex.length()!=0 && textex!=null) ultimaE=dameNumero(textex);
+											else ultimaE=-1;
 										}
 										if (ultimaE>-1 && ultimaE!=nueva) {
 											if (!secuencia.numEtapas.contains(new Integer(ultimaE))) {

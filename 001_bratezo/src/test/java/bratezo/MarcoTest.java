@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dialog;
 import java.awt.Graphics2D;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
+import java.util.Iterator;
+
+import javax.swing.Timer;
 
 import org.junit.Test;
 
@@ -87,5 +94,61 @@ public class MarcoTest {
     gra.pasoAct = 0;
     m.edicion.siguientePaso(1, false, true);
     assertEquals(1, rec.pasos.length);
+  }
+
+  @Test
+  public void caminosSimultaneosDesdeLaMismaEtapaUsanLaSiguienteLibre() {
+    Marco m = new Marco();
+    m.jButton1.doClick();
+    Secuencia sec = (Secuencia) m.programa.secuencias.elementAt(0);
+    // etapa 2 tras la 0: la 1 queda libre
+    sec.codigos = new byte[] {-1, 0, -2, -1, 2, -2, -7, 0};
+    sec.nuevoTextoEtapa(2, 1, true);
+    // pulsar la transición de la etapa 0 al pintar
+    m.programa.pulsado = true;
+    m.programa.xRaton = 25;
+    m.programa.yRaton = 60;
+    m.programa.paintComponent(new BufferedImage(800, 500, BufferedImage.TYPE_INT_RGB).createGraphics());
+    // segundo camino: etapa 5; cierre tras la propia etapa 0; otro diálogo se cierra
+    Iterator<String> resp = Arrays.asList("5", "0").iterator();
+    Timer t = new Timer(100, e -> {
+      for (Window w : Window.getWindows()) {
+        if (!(w instanceof Dialog) || !w.isShowing()) continue;
+        if (w instanceof PideTexto && resp.hasNext()) {
+          ((PideTexto) w).jTextField1.setText(resp.next());
+          ((PideTexto) w).jButton1.doClick();
+        } else w.dispose();
+      }
+    });
+    t.start();
+    m.programa.jList2.setSelectedIndex(3);
+    m.programa.jList2_mousePressed(null);
+    t.stop();
+    assertEquals(Arrays.asList(0, 1, 5, 2), sec.numEtapas);
+  }
+
+  @Test
+  public void elComentarioGuardaLaUltimaTeclaAlCambiarDeSecuencia() {
+    Marco m = new Marco();
+    m.jButton1.doClick();
+    Programa p = m.programa;
+    // pulsar el comentario de la etapa 0 al pintar
+    p.pulsado = true;
+    p.xRaton = 100;
+    p.yRaton = 30;
+    p.paintComponent(new BufferedImage(800, 500, BufferedImage.TYPE_INT_RGB).createGraphics());
+    assertTrue(p.texto.isVisible());
+    p.texto.setText("hol");
+    p.texto.setCaretPosition(3);
+    // el teclado solo llega a un texto que se muestra: pestaña "Programa"
+    m.jTabbedPane1.setSelectedIndex(2);
+    m.setVisible(true);
+    // teclear 'a' como lo da el teclado
+    for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_TYPED, KeyEvent.KEY_RELEASED})
+      p.texto.dispatchEvent(new KeyEvent(p.texto, id, 0, 0,
+          id == KeyEvent.KEY_TYPED ? KeyEvent.VK_UNDEFINED : KeyEvent.VK_A, 'a'));
+    m.jButton3.doClick();
+    m.dispose();
+    assertEquals("hola", ((Secuencia) p.secuencias.elementAt(0)).textoEt.elementAt(0));
   }
 }
