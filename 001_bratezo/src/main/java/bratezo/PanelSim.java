@@ -111,6 +111,7 @@ public class PanelSim extends JPanel {
     con2D.tiposCom = sin2D.tiposCom = marco1.tiposCom;
     if (marco1.jdk13) con2D.dibuja((Graphics2D) offG, 0, 0, 1);
     else sin2D.dibuja((Graphics2D) offG, 0, 0, 1);
+    offG.dispose();
     g.drawImage(offI, 0, 0, this);
     // FIN (Herramientas) quita puntos pero no el modo mover elemento
     if (puntos == null) muevele = false;
@@ -288,8 +289,7 @@ public class PanelSim extends JPanel {
    * Un ciclo del programa en ejecución si el anterior ha acabado, como en ProgPanel.
    */
   void ciclo() {
-    if (sim.cicloAcabado) {
-      sim.cicloAcabado = false;
+    if (sim.tomaCiclo()) {
       if (marco1.eje != null) marco1.eje.nuevoCiclo();
       else {
         sim.cicloAcabado = true;

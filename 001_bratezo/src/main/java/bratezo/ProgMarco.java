@@ -20,9 +20,9 @@ public class ProgMarco  extends JFrame implements Runnable
 	JScrollPane jScrollPane1 = new JScrollPane();
 	ProgPanel progpan;
 	ProgEjecutar eje=null;
-	Thread timer=null;
+	volatile Thread timer=null;
 	long millisCiclo=10;
-	boolean cicloAcabado=true;
+	volatile boolean cicloAcabado=true;
 	
 
 	Pagina pagina=null; //Si el programa comienza cargando una página AWT no es null.
@@ -255,7 +255,7 @@ public class ProgMarco  extends JFrame implements Runnable
 		    	altGr=e.isAltGraphDown();
 		    	// A key starts a cycle only if none is running. Otherwise the key state stays set
 		    	// for the running cycle to read.
-		    	if(cicloAcabado){cicloAcabado=false;
+		    	if(tomaCiclo()){
 		    		if(eje!=null)eje.nuevoCiclo();
 		    		else {this.informa("ERROR 002", "El ejemplar de la clase ProgEjecutar es null.");}
 	    	}
@@ -266,6 +266,10 @@ public class ProgMarco  extends JFrame implements Runnable
 	    }
 	}
 	
+	// Marca el ciclo como empezado si el anterior ha acabado; así el hilo y los eventos no
+	// empiezan dos a la vez.
+	synchronized boolean tomaCiclo(){boolean toca=cicloAcabado; cicloAcabado=false; return toca;}
+
 	void this_keyTyped(KeyEvent e)
 	{
 		if(progpan.area!=null){progpan.area.this_keyTyped(e);}
@@ -327,7 +331,7 @@ public class ProgMarco  extends JFrame implements Runnable
 			// Until then the thread polls every 10 ms instead of waiting millisCiclo.
 			if(cicloAcabado)
 			{
-				if(eje!=null){cicloAcabado=false; eje.nuevoCiclo();}
+				if(eje!=null && tomaCiclo()){eje.nuevoCiclo();}
 				try{Thread.sleep(millisCiclo);}
 				catch(InterruptedException e){cicloAcabado=true; timer=null;}
 			}

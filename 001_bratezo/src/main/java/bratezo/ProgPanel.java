@@ -107,6 +107,7 @@ public class ProgPanel extends JPanel implements Printable
 		prog2D.dibuja(g2, dx, dy, escala);
 		cambiado=false;
         
+        offG.dispose();
         g.drawImage(this.offI, 0, 0, this);
 
 		if(configurando==true)
@@ -170,7 +171,7 @@ public class ProgPanel extends JPanel implements Printable
 			prog.timer=new Thread(prog);
 			prog.timer.start();
 		}
-		if(prog.cicloAcabado){prog.cicloAcabado=false;
+		if(prog.tomaCiclo()){
 		if(prog.eje!=null){prog.eje.nuevoCiclo();}
 		else {prog.informa("ERROR 001", "El ejemplar de la clase ProgEjecutar es null.");}
 		}
@@ -188,13 +189,12 @@ public class ProgPanel extends JPanel implements Printable
     	ratonDerPulsado=false;
     	ratonIzqPulsado=false;
 
-		if(prog.cicloAcabado)
+		if(prog.tomaCiclo())
 		{
 			if(area!=null)
 			{
 				if(area.area.limitar==true && area.area.segPulsado==-1)area.this_windowClosing(null);
 			}	
-			prog.cicloAcabado=false;
 			prog.eje.nuevoCiclo();
 		}
     }	
@@ -226,9 +226,8 @@ public class ProgPanel extends JPanel implements Printable
 		}
 		xraton= e.getX();
     	yraton= e.getY();
-		if(prog.cicloAcabado)
+		if(prog.tomaCiclo())
 		{
-			prog.cicloAcabado=false;
 			prog.eje.nuevoCiclo();
 		}
 	}	
@@ -280,9 +279,8 @@ public class ProgPanel extends JPanel implements Printable
         this.dametex.setVisible(false);		
 		this.remove(dametex);
 		prog.requestFocus();
-		if(prog.cicloAcabado)
+		if(prog.tomaCiclo())
 		{
-			prog.cicloAcabado=false;
 			prog.eje.nuevoCiclo();
 		}
 		else{this.repaint();}
@@ -320,7 +318,7 @@ public class ProgPanel extends JPanel implements Printable
 		if(printJob.printDialog())
 		{
 			try{printJob.print();}
-			catch(Exception e){}
+			catch(Exception e){prog.informa("No se ha podido imprimir.",""+e.getMessage());}
 		}
 	}
 	
@@ -364,8 +362,8 @@ public class ProgPanel extends JPanel implements Printable
 		imgAncho=papel.getImageableWidth();
 		altoPapel=papel.getHeight();
 		anchoPapel=papel.getWidth();
-		imgX=pf.getImageableX();
-		imgY=pf.getImageableY();
+		imgX=papel.getImageableX();
+		imgY=papel.getImageableY();
 		pf.setPaper(papel);
 		this.repaint();
 		printJob.setPrintable(this,pf);

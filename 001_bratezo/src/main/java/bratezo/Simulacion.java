@@ -16,7 +16,7 @@ public class Simulacion extends JFrame implements Runnable {
   PanelSim panelsim; // panel de dibujo de la simulación
   Marco marco1;
 
-  Thread timer = null;
+  volatile Thread timer = null;
   /**
    * This is the pause in milliseconds after each cycle of the thread. A key release while running
    * sets it to 100.
@@ -26,7 +26,7 @@ public class Simulacion extends JFrame implements Runnable {
    * This flag is false while nuevoCiclo runs. Both the key handler and the thread start a cycle
    * only when it is true.
    */
-  boolean cicloAcabado = true;
+  volatile boolean cicloAcabado = true;
   boolean ejecutando = false;
   /**
    * The value 100000 means no element or point has been chosen. Checks compare with >= 100000.
@@ -100,11 +100,13 @@ public class Simulacion extends JFrame implements Runnable {
   }
 
   /**
-   * super is not called, so closing only shows the notice and the frame stays open.
+   * super is not called for closing, so closing only shows the notice and the frame stays open;
+   * other events reach the window listener.
    */
   protected void processWindowEvent(WindowEvent e) {
     if (e.getID() == WindowEvent.WINDOW_CLOSING)
       informa("Cerrar ventana de simulación", "Esta ventana solo se cierra al cerrar el programa BrateZo");
+    else super.processWindowEvent(e);
     // mantenemos la ventana abierta
   }
 
@@ -422,8 +424,7 @@ public class Simulacion extends JFrame implements Runnable {
           mayus = e.isShiftDown();
           alt = e.isAltDown();
           altGr = e.isAltGraphDown();
-          if (cicloAcabado) {
-            cicloAcabado = false;
+          if (tomaCiclo()) {
             if (marco1.eje != null) {
               marco1.eje.nuevoCiclo();
               if (marco1.jTabbedPane1.getSelectedIndex() == 2) marco1.programa.repaint();
@@ -443,6 +444,14 @@ public class Simulacion extends JFrame implements Runnable {
     muestra.setSize(694, 150);
     muestra.setLocation(40, 200);
     muestra.setVisible(true);
+  }
+
+  // Marca el ciclo como empezado si el anterior ha acabado; así el hilo y los eventos no empiezan
+  // dos a la vez.
+  synchronized boolean tomaCiclo() {
+    boolean toca = cicloAcabado;
+    cicloAcabado = false;
+    return toca;
   }
 
   /**
@@ -509,14 +518,15 @@ public class Simulacion extends JFrame implements Runnable {
       // stopped or replaced.
       if (Thread.currentThread() != timer) return;
       if (cicloAcabado) {
-        if (ejecutando) {
-          cicloAcabado = false;
+        if (ejecutando && tomaCiclo()) {
           try {
             marco1.eje.nuevoCiclo();
           }
           catch (Exception qq) {
-            // If the cycle throws, the flag is set back so the next pass can start a new cycle
-            // instead of waiting in the 10 ms branch for a cycle that will never finish.
+            // If the cycle throws, the error is printed and the flag is set back so the next pass
+            // can start a new cycle instead of waiting in the 10 ms branch for a cycle that will
+            // never finish.
+            qq.printStackTrace();
             cicloAcabado = true;
           }
           if (marco1.jTabbedPane1.getSelectedIndex() == 2) marco1.programa.repaint();
