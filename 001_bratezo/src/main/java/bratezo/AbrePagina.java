@@ -275,14 +275,14 @@ boolean finArchivo=false;
 		          if(outputFile.exists())
  			  	      copiar=marco1.si_no(String.valueOf(String.valueOf((new StringBuffer("")).append(destino).append(" ya existe"))),"¿Sobreescribir?");
 				        if(copiar) {
-				            FileInputStream fis= new FileInputStream(archivos[i]);
-				            FileOutputStream fos= new FileOutputStream(outputFile);
+				            try(FileInputStream fis= new FileInputStream(archivos[i]);
+				            FileOutputStream fos= new FileOutputStream(outputFile)) {
 		                int c;
 		                while((c=fis.read())!=-1) fos.write(c);
-				            fis.close(); fos.close();
+				            }
 		            }
-	    		   	} catch(FileNotFoundException e)	{
-	    		   	}  catch(IOException e)	{
+	    		   	} catch(IOException e)	{ // también FileNotFoundException
+	    		   	  error="No se ha podido copiar "+origen+" en "+destino;
 	    	    	}
 		        }
 				    } // fin copiar
