@@ -164,6 +164,7 @@ public class AreaTex {
     }
     neg = tex.charAt(0) == '-';
     if (neg) tex = tex.substring(1, tex.length());
+    if (tex.endsWith(".")) tex = tex.substring(0, tex.length()-1); // "5." vale 5
     int punto = tex.indexOf('.');
     double factor = 1.;
     if (punto > -1) {
@@ -284,9 +285,9 @@ public class AreaTex {
           compone = basa + compone.substring(2, compone.length());
         }
 
-        // A chosen path is kept only if it contains base. Otherwise ruta is cleared and the user
+        // A chosen path is kept only if it lies inside base. Otherwise ruta is cleared and the user
         // is told.
-        if (compone.indexOf(base) != -1) { //asegura que no lleva a fuera del proyecto
+        if (new File(compone).getAbsoluteFile().toPath().normalize().startsWith(new File(base).getAbsoluteFile().toPath().normalize())) { //asegura que no lleva a fuera del proyecto
           ruta = compone;
           retorna = true;
         } else {
@@ -397,9 +398,13 @@ public class AreaTex {
           dis.close();
           dis = null;
         } catch (IOException e) {
+          try { dis.close(); } catch (IOException ex) {}
           if (marco1 != null) {
             marco1.simulacion.informa("ERROR: No encontrado área de texto válido",
                                       "La ruta " + aAbrir + " no es correcta");
+          } else {
+            marco2.informa("ERROR: No encontrado área de texto válido",
+                           "La ruta " + aAbrir + " no es correcta");
           }
         }
       } catch (FileNotFoundException e) {
@@ -478,8 +483,8 @@ public class AreaTex {
         }
         if (vale) {
 
-          DataOutputStream dos =
-              new DataOutputStream(new FileOutputStream(aGuardar));
+          try (DataOutputStream dos =
+              new DataOutputStream(new FileOutputStream(aGuardar))) {
 
           // Writes the format that cargaArchivo reads back. The tab after each field is its
           // terminator.
@@ -496,9 +501,7 @@ public class AreaTex {
             dos.writeChars(((String) elementos.elementAt(i)).toString());
             dos.writeChar(9);
           }
-
-          dos.close();
-          dos = null;
+          }
         } else {
           if (marco1 != null) {
             marco1.simulacion.informa("ERROR: Extensión de archivo incorrecta.",
@@ -547,8 +550,9 @@ public class AreaTex {
               nombresC = gr.pagina.nombresCom;
               componentes = gr.pagina.componentes;
             }
-            // The first component whose name matches ends the search. An exception for one entry
-            // is swallowed, and the search goes on to the next name.
+            // The first component whose name matches ends the search. An exception before a name
+            // matches is swallowed, and the search goes on to the next name; after it, it is
+            // reported.
             for (int i = 0; i < nombresC.size(); i++) {
               try {
                 if (comp.equals(((String) nombresC.elementAt(i)).toString())) {
@@ -571,7 +575,9 @@ public class AreaTex {
                   }
                   break;
                 }
-              } catch (Exception e) {}
+              } catch (Exception e) {
+                if (hecho) error = ele + " no es un área de texto de " + comp;
+              }
             }
             if (!hecho) {
               error = "No se ha encontrado el componente " + comp;
@@ -595,7 +601,10 @@ public class AreaTex {
       }
 
   void cargadePuerta () {
-    // The type reported by ProgMarco replaces tipoDatos.
+    // The type reported by ProgMarco replaces tipoDatos. datosAreaTex fills the numeric vectors it
+    // is given, so they must exist before the call.
+    if (num == null && ProgMarco.tipoDatos != 1) num = new Vector ();
+    if (ynum == null && ProgMarco.tipoDatos == 2) ynum = new Vector ();
     tipoDatos = ProgMarco.datosAreaTex (elementos, codigos, num, ynum);
   }
 

@@ -65,6 +65,7 @@ double dameNum(String tex){
 		}
 	neg=(tex.charAt(0)=='-');
 	if (neg) tex=tex.substring(1,tex.length());
+	if (tex.endsWith(".")) tex=tex.substring(0,tex.length()-1); // "5." vale 5
 	int punto=tex.indexOf('.');
 	double factor=1.;
 	double valor=0.;
@@ -134,8 +135,8 @@ boolean defineArchivo(){
 			if (carga.dir) compone+=sep+carga.jTextField1.getText();
 			else compone=compone.substring(0,compone.lastIndexOf(sep))+sep+carga.jTextField1.getText();
 			if (compone.indexOf("."+sep)==0) compone=basa+compone.substring(2,compone.length());
-			// Any path containing the base string is accepted; others clear ruta.
-			if (compone.indexOf(base)!=-1) {ruta=compone;retorna=true;}
+			// Any path inside the base folder is accepted; others clear ruta.
+			if (new File(compone).getAbsoluteFile().toPath().normalize().startsWith(new File(base).getAbsoluteFile().toPath().normalize())) {ruta=compone;retorna=true;}
 			else {
 				ruta="";
 				marco1.informa("Ruta de archivo fuera del directorio del proyecto.","No se admite un archivo fuera de la ruta "+base);
@@ -223,7 +224,10 @@ void cargaArchivo(){
 				dis.close();
 				dis=null;
 				}
-			catch(IOException e){}
+			catch(IOException e){
+				try{dis.close();}catch(IOException ee){}
+				marco1.informa("ERROR: No encontrado \u00e1rea de texto v\u00e1lido","La ruta "+aAbrir+" no es correcta");
+				}
 			}
 		catch (FileNotFoundException ex){
 			marco1.informa("ERROR: Archivo no encontrado.","No se ha encontrado el archivo "+aAbrir);
@@ -277,7 +281,7 @@ void guardaArchivo(){
 				else if (ext.equals("gra") || ext.equals("GRA")) vale=false;
 				}
 			if (vale){
-				DataOutputStream dos=new DataOutputStream(new FileOutputStream(aGuardar));
+				try (DataOutputStream dos=new DataOutputStream(new FileOutputStream(aGuardar))) {
 				// The write order here must mirror cargaArchivo. The count is taken from
 				// elementos, so codigos must hold at least as many entries.
 				dos.writeChars("AreaTex");
@@ -291,8 +295,7 @@ void guardaArchivo(){
 					dos.writeChars(""+((String)elementos.elementAt(i)).toString());
 					dos.writeChar('\t');
 					}
-				dos.close();
-				dos=null;}
+				}}
 			else	marco1.informa("ERROR: Extensi\u00f3n de archivo incorrecta.","No se admite la extensi\u00f3n "+ext+" en archivos de \u00e1reas de texto.");
 			}
 		catch (IOException ex){
@@ -340,7 +343,7 @@ void cargaAreaTex(Grafico gr, int nCom, String nEle){
 						break;
 						}
 					}
-				catch(Exception ex){}
+				catch(Exception ex){if (hecho) error=""+ele+" no es un \u00e1rea de texto de "+comp;}
 				}
 			if (!hecho) error="No se ha encontrado el componente "+comp;
 			}
@@ -358,7 +361,9 @@ void cargaAreaTex(Grafico gr, int nCom, String nEle){
 	}
 
 void cargadePuerta(){
-
+	// datosAreaTex fills the numeric vectors it is given, so they must exist before the call.
+	if (num==null && ProgMarco.tipoDatos!=1) num=new Vector();
+	if (ynum==null && ProgMarco.tipoDatos==2) ynum=new Vector();
 	tipoDatos=ProgMarco.datosAreaTex(elementos,codigos,num,ynum);
 	}
 	
