@@ -847,10 +847,10 @@ public class Programar extends JFrame {
           boolean bien=true;
           for(int i=0;i<tex.length();i++) {
             byte caracter=(byte)tex.charAt(i);
-            // Subtracting 32 maps 'a' (97) to 'A' (65). The check below rejects negative bytes,
-            // codes from 71 up, and the range 58 to 64 lying between '9' (57) and 'A' (65).
+            // Subtracting 32 maps 'a' (97) to 'A' (65). The check below rejects codes below '0'
+            // (48), codes from 71 up, and the range 58 to 64 lying between '9' (57) and 'A' (65).
             if(caracter>96) caracter-=32; // convierte en mayúscula
-            if(caracter<0 || caracter>=71 || (caracter>=58 && caracter<=64)) {  
+            if(caracter<48 || caracter>=71 || (caracter>=58 && caracter<=64)) {  
               bien=false;
               break;
             }
@@ -1591,7 +1591,7 @@ public class Programar extends JFrame {
           for(int i=0;i<tex.length();i++) {
             byte caracter=(byte)tex.charAt(i);
             if(caracter>96) caracter-=32; // convierte en mayúscula
-            if(caracter<0 || caracter>=71 || (caracter>=58 && caracter<=64)) {  
+            if(caracter<48 || caracter>=71 || (caracter>=58 && caracter<=64)) {  
               bien=false;
               break;
             }
