@@ -233,7 +233,7 @@ public class Presenta extends JPanel implements Runnable{
   public void run(){
     while (Thread.currentThread()==timer){
       Thread.currentThread().setPriority(Thread.MIN_PRIORITY);                                
-      cuenta++;
+      synchronized(this){cuenta++;}
       repaint();
       try{
         // At 60 ms per tick, cuenta reaches 41 after about 2.5 s.
@@ -305,9 +305,10 @@ public class Presenta extends JPanel implements Runnable{
         activo = true;
         intro  = false;
         jButton2.setText("Ayuda");
+        clip.loop();
+        jButton1.setText("Parar sonido");
         if(timer == null){
           cuenta = 0;
-          clip.loop();
           
           explosion = Toolkit.getDefaultToolkit().getImage(String.valueOf(String.valueOf(new StringBuffer(".").append(sep).append("classes").append(sep).append("bratezo").append(sep).append("autoexplosion.jpg"))));
           
@@ -320,7 +321,6 @@ public class Presenta extends JPanel implements Runnable{
             timer.start();
           }
           tracker.removeImage(explosion, 0);
-          jButton1.setText("Parar sonido");
         }
       }
       else{
@@ -337,7 +337,7 @@ public class Presenta extends JPanel implements Runnable{
    * Jumps cuenta to 100 to show the menu. Going back sets it to 41, the static logo phase, so no
    * fade is replayed.
    */
-  void jButton2_mouseReleased(MouseEvent e){
+  synchronized void jButton2_mouseReleased(MouseEvent e){
     if(jButton2.isEnabled()){
       if(!intro){
         intro = true;
