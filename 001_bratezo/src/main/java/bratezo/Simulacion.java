@@ -128,9 +128,8 @@ public class Simulacion extends JFrame implements Runnable {
         codigoTecla = e.getKeyCode();
         pulsadaTecla = true;
         altGr = e.isAltGraphDown();
-        // Key codes match the KeyEvent constants: 27 escape, 37 to 40 the arrow keys, 10 enter,
-        // 127 delete.
-        if (codigoTecla == 27) { // esc: oculta/muestra herramientas
+        // Key codes 37 to 40 are the arrow keys.
+        if (codigoTecla == KeyEvent.VK_ESCAPE) { // oculta/muestra herramientas
           panelsim.herr.setVisible(!panelsim.herr.isVisible());
         } else if ((tecla == 'd') || (tecla == 'D')) {
           if (!ejecutando) {
@@ -142,28 +141,28 @@ public class Simulacion extends JFrame implements Runnable {
         if ((codigoTecla > 36) && (codigoTecla < 41)) { // cursor
           if (panelsim.puntos == null) {
             if (!ejecutando) { // cursor en Edición
-              if (codigoTecla == 37) // izquierda
+              if (codigoTecla == KeyEvent.VK_LEFT)
                 marco1.edicion.siguientePaso( -1, false, false);
-              else if (codigoTecla == 39) // derecha
+              else if (codigoTecla == KeyEvent.VK_RIGHT)
                 marco1.edicion.siguientePaso(1, false, false);
-              else if (codigoTecla == 38) // arriba
+              else if (codigoTecla == KeyEvent.VK_UP)
                 marco1.edicion.siguientePaso(1, true, false);
-              else if (codigoTecla == 40) // abajo
+              else if (codigoTecla == KeyEvent.VK_DOWN)
                 marco1.edicion.siguientePaso(1, false, true);
               panelsim.herr.etiqueta();
             }
           } else {
-            if (codigoTecla == 37) // izquierda
+            if (codigoTecla == KeyEvent.VK_LEFT)
               panelsim.puntos.siguientePaso( -1, false, false);
-            else if (codigoTecla == 39) // derecha
+            else if (codigoTecla == KeyEvent.VK_RIGHT)
               panelsim.puntos.siguientePaso(1, false, false);
-            else if (codigoTecla == 38) // arriba
+            else if (codigoTecla == KeyEvent.VK_UP)
               panelsim.puntos.siguientePaso(1, true, false);
-            else if (codigoTecla == 40) // abajo
+            else if (codigoTecla == KeyEvent.VK_DOWN)
               panelsim.puntos.siguientePaso(1, false, true);
           }
           // intro añade punto, suprimir lo borra
-        } else if (codigoTecla == 10) { // enter
+        } else if (codigoTecla == KeyEvent.VK_ENTER) {
           // Enter adds a point unless the element is a type-7 polyline whose npgen is not -1. The
           // same rule applies to delete below.
           if (panelsim.puntos != null) {
@@ -190,7 +189,7 @@ public class Simulacion extends JFrame implements Runnable {
               }
             }
           }
-        } else if (codigoTecla == 127) { // suprimir
+        } else if (codigoTecla == KeyEvent.VK_DELETE) {
           if (panelsim.puntos != null) {
             Grafico gra = (Grafico) marco1.componentes.elementAt(marco1.indCom);
             if ( ( (Integer) gra.tiposEle.elementAt(marco1.edicion.indEle)).intValue() == 7) {
@@ -327,12 +326,12 @@ public class Simulacion extends JFrame implements Runnable {
                     else tr = ( (Transformacion) gra.elementos.elementAt(pol.transformacion)).tr;
 
                     // transformación de la polilínea en curso
-                    Polilinea pal = (Polilinea) gra.elementos.elementAt(marco1.edicion.indEle);
+                    Polilinea polAct = (Polilinea) gra.elementos.elementAt(marco1.edicion.indEle);
                     // trr becomes the transform relative to the current polyline. Indices 0 to 2
                     // become differences of the offsets and the angle, and indices 3 and 4 become
                     // scale ratios. For example, tr[3] = 2 and trr[3] = 4 give 0.5.
-                    if (pal.transformacion == -1) trr = gra.trans.clone();
-                    else trr = ( (Transformacion) gra.elementos.elementAt(pal.transformacion)).tr.clone();
+                    if (polAct.transformacion == -1) trr = gra.trans.clone();
+                    else trr = ( (Transformacion) gra.elementos.elementAt(polAct.transformacion)).tr.clone();
 
                     // antiguas transformaciones: lx-rx, ly-ry
                     for (int z = 0; z < 3; z++) trr[z] = tr[z] - trr[z];
@@ -351,10 +350,10 @@ public class Simulacion extends JFrame implements Runnable {
                         trr[3] * xx * (float) Math.sin(trr[2]);
 
                     // guardamos su valor en la polilínea en curso:
-                    pal.equis.setElementAt(new Float(xfr), sel);
-                    pal.yes.setElementAt(new Float(yyr), sel);
-                    if (pal.tipo == 7) pal.zetas.setElementAt(new Float(zz), sel);
-                    pal.cambiado = true;
+                    polAct.equis.setElementAt(new Float(xfr), sel);
+                    polAct.yes.setElementAt(new Float(yyr), sel);
+                    if (polAct.tipo == 7) polAct.zetas.setElementAt(new Float(zz), sel);
+                    polAct.cambiado = true;
 
                     // guardamos también para el punto actual
                     if (!gra.tresD) {
@@ -522,11 +521,11 @@ public class Simulacion extends JFrame implements Runnable {
           try {
             marco1.eje.nuevoCiclo();
           }
-          catch (Exception qq) {
+          catch (Exception ex) {
             // If the cycle throws, the error is printed and the flag is set back so the next pass
             // can start a new cycle instead of waiting in the 10 ms branch for a cycle that will
             // never finish.
-            qq.printStackTrace();
+            ex.printStackTrace();
             cicloAcabado = true;
           }
           if (marco1.jTabbedPane1.getSelectedIndex() == 2) marco1.programa.repaint();

@@ -87,8 +87,8 @@ public class Transformacion {
 		      dY=(float)((y0+(((Float)puntos.elementAt(2*pas+3)).floatValue()-y0)*(paso-pas)-dY)*trr[4]);
 	       }
 	       else {
-		      dX=(float)((x0-dX)*trr[3]);
-		      dY=(float)((y0-dY)*trr[4]);
+		      dX=(x0-dX)*trr[3];
+		      dY=(y0-dY)*trr[4];
 	       }
 		   trr[0]=trr[0]+(float)(dX*Math.cos(trr[2])-dY*Math.sin(trr[2]));
 		   trr[1]=trr[1]+(float)(dY*Math.cos(trr[2])+dX*Math.sin(trr[2]));
@@ -117,7 +117,7 @@ public class Transformacion {
                   a0=Math.acos(cos);
 	  	    	  // acos only covers 0..pi, so a negative sine mirrors the angle into pi..2pi to
 	  	    	  // get the full turn.
-	  	    	  if (sen<0) a0=6.283185307179586-a0;
+	  	    	  if (sen<0) a0=2*Math.PI-a0;
 	  	       }            
 	  	    }
 	  	    if (paso>pas) {
@@ -130,7 +130,7 @@ public class Transformacion {
 	  	    	  cos=cos/radio;
 	  	    	  sen=sen/radio;
    	    		  a1=Math.acos(cos);
-   	    		  if (sen<0) a1=6.283185307179586-a1;
+   	    		  if (sen<0) a1=2*Math.PI-a1;
 	  	   	   }
 	  	   	   a1=a0+(a1-a0)*(paso-pas);
 	  	    }
@@ -170,8 +170,8 @@ public class Transformacion {
 		  	   ey=(float)((ey+(((Float)puntos.elementAt(2*pas+3)).floatValue()-ey)*(paso-pas)-yc)/100);
 		  	}	  	   
             else{
-             ex=(float)(ex-xc)/100;
-             ey=(float)(ey-yc)/100;
+             ex=(ex-xc)/100;
+             ey=(ey-yc)/100;
             }
 	  	    
   		    aux=trr[3]*xc*(float)Math.cos((double)trr[2])-trr[4]*yc*(float)Math.sin((double)trr[2]);
