@@ -40,7 +40,7 @@ public class Programa extends JPanel {
 	Vector texPerIzq = new Vector();
 	Vector texPerDer = new Vector();
 	// fuente a usar
-	Font normal = new Font("Dialog", 0, 10);
+	Font normal = new Font("Dialog", Font.PLAIN, 10);
 	// características del panel
 	JTextArea texto = new JTextArea();
 	JList jList1 = new JList();
@@ -463,7 +463,7 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 				g2.fillRect(xEtapa,yEtapa,40,20);
 				g2.setColor(new Color(0,0,0));
 				g2.drawRect(xEtapa,yEtapa,40,20);
-				g2.drawString(String.valueOf(new StringBuffer("").append(nSecuencia).append(".").append((byte)codigo)),xEtapa+3,yEtapa+15);
+				g2.drawString(String.valueOf(new StringBuffer("").append(nSecuencia).append(".").append(codigo)),xEtapa+3,yEtapa+15);
 				if (pulsado && xRaton>xEtapa && yRaton> yEtapa && xRaton<(xEtapa+40) && yRaton< (yEtapa+20)) {
 					jList3.setLocation(xRaton+5,yRaton+5);
 					etapa=nEtapa;
@@ -866,9 +866,9 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 						sec.etapasActivas.addElement(new Integer(etapa));
 						// pendientes takes the code index of the stage, found through indEcodig,
 						// which runs parallel to numEtapas.
-						int nn=sec.numEtapas.indexOf(new Integer(etapa));
-						nn=((Integer)sec.indEcodig.elementAt(nn)).intValue();
-						sec.pendientes.addElement(new Integer(nn));
+						int ind=sec.numEtapas.indexOf(new Integer(etapa));
+						ind=((Integer)sec.indEcodig.elementAt(ind)).intValue();
+						sec.pendientes.addElement(new Integer(ind));
 					}
 				}
 			} else marco1.informa("Activar etapa.","Para activar una etapa, la simulación debe estar ejecutándose." );
@@ -890,16 +890,16 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 							byte[] codigos=(byte[])secuencia.codigoEtapas.elementAt(indEtapa);
 							boolean borrar=true;
 							for (int i=0;i<codigos.length;i++) {
-								byte codo=codigos[i];
+								byte co=codigos[i];
 								// Any code from 82 to 86 in the stage, or 82 to 85 in the
 								// transition, is a placed block, and the stage is not deleted.
-								if (codo>81 && codo<87) { borrar=false; break;	}
+								if (co>81 && co<87) { borrar=false; break;	}
 							}
 							if (borrar) {
 								codigos=(byte[])secuencia.codigoTrans.elementAt(indEtapa);
 								for (int i=0;i<codigos.length;i++) {
-									byte codo=codigos[i];
-									if (codo>81 && codo<86) { borrar = false; break; }
+									byte co=codigos[i];
+									if (co>81 && co<86) { borrar = false; break; }
 								}
 								if (borrar) {
 									if (programar!=null) {
@@ -1032,16 +1032,16 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 						// borrar
 						byte[] codigos=(byte[])secuencia.codigoEtapas.elementAt(indEtapa);
 						boolean borrar=true;
-						byte	codo;
+						byte	co;
 						for (int i=0;i<codigos.length;i++) {
-							codo=codigos[i];
-							if (codo>81 && codo<87) { borrar=false; break;	}
+							co=codigos[i];
+							if (co>81 && co<87) { borrar=false; break;	}
 						}
 						if (borrar) {
 							codigos=(byte[])secuencia.codigoTrans.elementAt(indEtapa);
 							for (int i=0;i<codigos.length;i++) {
-								codo=codigos[i];
-								if (codo>81 && codo<86) { borrar = false; break; }
+								co=codigos[i];
+								if (co>81 && co<86) { borrar = false; break; }
 							}
 							if (borrar) {
 								if (programar!=null) {
@@ -1097,8 +1097,8 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 				programar=null;
 			}
 			programar= new Programar(codigos,texIzq,texDer,marco1,3,secuencia,null);
-			int neeta=((Integer)secuencia.numEtapas.elementAt(indEtapa)).intValue();
-			programar.setTitle(String.valueOf(new StringBuffer("Secuencia ").append(nSecuencia).append(" Transición de etapa ").append(neeta)));
+			int nEtapa=((Integer)secuencia.numEtapas.elementAt(indEtapa)).intValue();
+			programar.setTitle(String.valueOf(new StringBuffer("Secuencia ").append(nSecuencia).append(" Transición de etapa ").append(nEtapa)));
 			programar.setSize(new Dimension(800,400));
 			programar.setLocation(0,0);
 			programar.setVisible(true);
@@ -1210,16 +1210,15 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 		}
 		else if (index == 3) {
 			Secuencia secuencia = ((Secuencia)secuencias.elementAt(nSecuencia));
-			byte	coco=secuencia.codigos[indCodigo];
+			byte	codigo=secuencia.codigos[indCodigo];
 			// A simultaneous path cannot start from a transition followed directly by a jump, a
 			// branch start or a closing. Those cases go to the two-stage insertion at the end.
-			if (coco!=-7 && coco!=-8 && coco!=-6) {
+			if (codigo!=-7 && codigo!=-8 && codigo!=-6) {
 				byte by;
-				if (coco==-5) {
+				if (codigo==-5) {
 					// ya hay caminos simultáneos abiertos en esta transición: añadir otro antes de su cierre
 					int	ind=indCodigo++;
 					byte[] cod=secuencia.codigos;
-					by=0;
 					while (ind<cod.length) {
 						by=cod[ind++];
 						if (by==-2) indEtapa++;
@@ -1250,7 +1249,7 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 					tex.setLocation(200,0);
 					tex.setVisible(true);
 					String textex = tex.devuelve();
-					by=0;int	nueva;
+					int	nueva;
 					if (textex.length()!=0 && textex!=null) nueva=dameNumero(textex);
 					else nueva=-1;
 					if (nueva>-1) {
@@ -1500,8 +1499,8 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 						// se comprueba que la transición está vacía
 						byte[] codigos=(byte[])secuencia.codigoTrans.elementAt(indEtapa-1);
 						for (int i=0;i<codigos.length;i++) {
-							byte codo=codigos[i];
-							if (codo>81 && codo<86) { borrar = false; break; }
+							byte co=codigos[i];
+							if (co>81 && co<86) { borrar = false; break; }
 						}
 						if (borrar) {
 							indEtapa--;

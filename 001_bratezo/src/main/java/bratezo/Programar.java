@@ -325,35 +325,35 @@ public class Programar extends JFrame {
    * block, and a list that shows one of them shows it anew.
    */
   void dameVar() {
-    Vector borra=new Vector();
-    iniVar(borra,marco1.programa.codigosIni);
-    iniVar(borra,marco1.programa.codigosPer);
+    Vector vars=new Vector();
+    iniVar(vars,marco1.programa.codigosIni);
+    iniVar(vars,marco1.programa.codigosPer);
     for(int i=0;i<marco1.programa.secuencias.size();i++) {
       // Null entries in secuencias, and below in subrutinas, are skipped.
       if(marco1.programa.secuencias.elementAt(i)!=null) {
         Secuencia sec=(Secuencia)marco1.programa.secuencias.elementAt(i);
         for(int j=0;j<sec.codigoEtapas.size();j++) {
-          iniVar(borra,(byte[])sec.codigoEtapas.elementAt(j));
+          iniVar(vars,(byte[])sec.codigoEtapas.elementAt(j));
           // codigoTrans is read at the same index as codigoEtapas, so each sequence must hold at
           // least as many transition entries as stage entries.
-          iniVar(borra,(byte[])sec.codigoTrans.elementAt(j));
+          iniVar(vars,(byte[])sec.codigoTrans.elementAt(j));
         }
       }
     }
     for(int i=0;i<marco1.programa.subrutinas.size();i++) {
-      if(marco1.programa.subrutinas.elementAt(i)!=null) iniVar(borra,((Subrutina)marco1.programa.subrutinas.elementAt(i)).codigos);
+      if(marco1.programa.subrutinas.elementAt(i)!=null) iniVar(vars,((Subrutina)marco1.programa.subrutinas.elementAt(i)).codigos);
     }
-    creaVar=new String[borra.size()+5];
-    variables=new String[borra.size()+1];
+    creaVar=new String[vars.size()+5];
+    variables=new String[vars.size()+1];
     creaVar[0]="ATRAS...";
     creaVar[1]="(bool) Nueva variable verdadera o falsa";
     creaVar[2]="(número) Nueva variable numérica";
     variables[0]="ATRAS...";
     creaVar[3]="(texto) Nueva variable de texto";
     creaVar[4]="(punto) Nuevo punto X,Y";
-    for(int i=0;i<borra.size();i++) {
-      creaVar[i+5]=((String)borra.elementAt(i)).toString();
-      variables[i+1]=((String)borra.elementAt(i)).toString();
+    for(int i=0;i<vars.size();i++) {
+      creaVar[i+5]=((String)vars.elementAt(i)).toString();
+      variables[i+1]=((String)vars.elementAt(i)).toString();
     }
     if(opcionVar==4) jList1.setListData(variables);
     if(opcionFun==2) jList2.setListData(creaVar);
@@ -362,10 +362,10 @@ public class Programar extends JFrame {
   /**
    * Scans one code array for the byte 86 followed by a type byte below 4 and two number bytes.
    * That is the shape the variable rows of the right list write. Each hit adds a label such as
-   * "(número) VARIABLE 165" to borra unless an equal label is already there. Type 0 is bool, 1
+   * "(número) VARIABLE 165" to vars unless an equal label is already there. Type 0 is bool, 1
    * número, 2 texto and 3 punto. A null array adds nothing.
    */
-  void iniVar(Vector borra,byte[] codigo) {
+  void iniVar(Vector vars,byte[] codigo) {
     if(codigo!=null) {
       int ind=0;
       byte cod;
@@ -383,7 +383,7 @@ public class Programar extends JFrame {
             else if(cod==1) vari="(número) VARIABLE "+String.valueOf(num);
             else if(cod==2) vari="(texto) VARIABLE "+String.valueOf(num);
             else vari="(punto) VARIABLE "+String.valueOf(num);
-            if(!borra.contains(new String(vari))) borra.addElement(new String(vari));
+            if(!vars.contains(new String(vari))) vars.addElement(new String(vari));
           }  
         }
       }
@@ -706,16 +706,16 @@ public class Programar extends JFrame {
     tex.jTextField1.setText(""+defecto);
     tex.nombre=""+defecto;
     tex.setVisible(true);
-    String textex=tex.devuelve();
+    String texto=tex.devuelve();
     // An empty answer falls back to defecto, so callers passing "" as default can get "" back and
     // test for it.
-    if(textex.length()==0 || textex==null) textex=""+defecto;
-    else if(nCar>-1 && textex.length()!=nCar) textex=""+defecto;
+    if(texto.length()==0 || texto==null) texto=""+defecto;
+    else if(nCar>-1 && texto.length()!=nCar) texto=""+defecto;
     else if(esNumero) {
       boolean bien=true;
       boolean punto=false;
-      for(int i=0;i<textex.length();i++) {
-        if(textex.charAt(i)<'0' || textex.charAt(i)>'9') {
+      for(int i=0;i<texto.length();i++) {
+        if(texto.charAt(i)<'0' || texto.charAt(i)>'9') {
           // A non-digit in the first position is accepted only as a minus sign, so a leading '.'
           // always fails.
           if(i==0) {
@@ -723,7 +723,7 @@ public class Programar extends JFrame {
               bien=false;
               break;
             }  
-            else if(textex.charAt(0)!='-') {
+            else if(texto.charAt(0)!='-') {
               bien=false;
               break;
             }  
@@ -732,7 +732,7 @@ public class Programar extends JFrame {
             bien=false;
             break;
           }  
-          else if(textex.charAt(i)!='.') {
+          else if(texto.charAt(i)!='.') {
             bien=false;
             break;
           }
@@ -743,9 +743,9 @@ public class Programar extends JFrame {
           else punto=true;
         }
       }  
-      if(!bien) textex=""+defecto;
+      if(!bien) texto=""+defecto;
     }  
-    return textex;
+    return texto;
   }
 
   /**
@@ -985,20 +985,20 @@ public class Programar extends JFrame {
         }
         else {
           // Labels have the form "(tipo) VARIABLE n". The text between '(' and ')' picks the code,
-          // and the last word gives the number. "(número) VARIABLE 165" gives tipo "número", aa 2
-          // and bb 5.
+          // and the last word gives the number. "(número) VARIABLE 165" gives tipo "número",
+          // parteAlta 2 and parteBaja 5.
           String tex=""+variables[index];
           bloques.textoIzq=tex;
           bloques.insCod=null;
           String tipo=tex.substring(1,tex.indexOf(')'));
           tex=tex.substring(tex.lastIndexOf(' ')+1,tex.length());
           int nVar=(int)bloques.dameNum(tex);
-          byte aa=(byte)(nVar/80);
-          byte bb=(byte)(nVar%80);
-          if(tipo.equals("bool")) bloques.insCod=new byte[] {82,20,aa,bb,0,0};
-          else if(tipo.equals("número")) bloques.insCod=new byte[] {82,21,aa,bb,0,0};
-          else if(tipo.equals("texto")) bloques.insCod=new byte[] {82,22,aa,bb,0,0};
-          else bloques.insCod=new byte[] {82,23,aa,bb,0,0};
+          byte parteAlta=(byte)(nVar/80);
+          byte parteBaja=(byte)(nVar%80);
+          if(tipo.equals("bool")) bloques.insCod=new byte[] {82,20,parteAlta,parteBaja,0,0};
+          else if(tipo.equals("número")) bloques.insCod=new byte[] {82,21,parteAlta,parteBaja,0,0};
+          else if(tipo.equals("texto")) bloques.insCod=new byte[] {82,22,parteAlta,parteBaja,0,0};
+          else bloques.insCod=new byte[] {82,23,parteAlta,parteBaja,0,0};
         }
       }
       else if(opcionVar==5) { // datosCompo ------------------------------
@@ -1140,7 +1140,7 @@ public class Programar extends JFrame {
         }
         else if(varpagina[index]!=null) {
           // The page index is found by name and the output position is the row minus one.
-          int num=(int)marco1.nombresCom.indexOf(nombrepag);
+          int num=marco1.nombresCom.indexOf(nombrepag);
           bloques.textoIzq=""+varpagina[index];
           bloques.insCod=null;
           bloques.insCod=new byte[] {82,27,(byte)num,(byte)(index-1)};
@@ -1151,7 +1151,7 @@ public class Programar extends JFrame {
         // from the earlier menus. Each index goes into the code as a single byte.
         int nCom=marco1.nombresCom.indexOf(new String(nombrecom));
         Grafico gra=(Grafico)marco1.componentes.elementAt(nCom);
-        int nEle=(int)gra.nombresEle.indexOf(new String(nombreele));
+        int nEle=gra.nombresEle.indexOf(new String(nombreele));
         if(index==0) { // atrás
           jList1.setListData(varele);
           opcionVar=8;
@@ -1727,42 +1727,41 @@ public class Programar extends JFrame {
             // variables below can parse it. With 0, 1 and 3 in use, a new number variable gets 2
             // and the code {86,1,0,2,0,0}.
             int nVar=varLibre();
-            String tex="";
-            byte aa=(byte)(nVar/80);
-            byte bb=(byte)(nVar%80);
+            byte parteAlta=(byte)(nVar/80);
+            byte parteBaja=(byte)(nVar%80);
             bloques.insCod=null;
             if(index==1) {
               bloques.textoDer="(bool) VARIABLE "+nVar;
-              bloques.insCod=new byte[] {86,0,aa,bb,0,0};
+              bloques.insCod=new byte[] {86,0,parteAlta,parteBaja,0,0};
             }
             else if(index==2) {
               bloques.textoDer="(número) VARIABLE "+nVar;
-              bloques.insCod=new byte[] {86,1,aa,bb,0,0};
+              bloques.insCod=new byte[] {86,1,parteAlta,parteBaja,0,0};
             }
             else if(index==3) {
               bloques.textoDer="(texto) VARIABLE "+nVar;
-              bloques.insCod=new byte[] {86,2,aa,bb,0,0};
+              bloques.insCod=new byte[] {86,2,parteAlta,parteBaja,0,0};
             }
             else { //  index==4
               bloques.textoDer="(punto) VARIABLE "+nVar;
-              bloques.insCod=new byte[] {86,3,aa,bb,0,0};
+              bloques.insCod=new byte[] {86,3,parteAlta,parteBaja,0,0};
             }
           }
           else {  
-            // Same parsing as in the left list: "(punto) VARIABLE 80" gives tipo "punto", aa 1 and
-            // bb 0.
+            // Same parsing as in the left list: "(punto) VARIABLE 80" gives tipo "punto",
+            // parteAlta 1 and parteBaja 0.
             String tex=""+creaVar[index];
             bloques.textoDer=tex;
             bloques.insCod=null;
             String tipo=tex.substring(1,tex.indexOf(')'));
             tex=tex.substring(tex.lastIndexOf(' ')+1,tex.length());
             int nVar=(int)bloques.dameNum(tex);
-            byte aa=(byte)(nVar/80);
-            byte bb=(byte)(nVar%80);
-            if(tipo.equals("bool")) bloques.insCod=new byte[] {86,0,aa,bb,0,0};
-            else if(tipo.equals("número")) bloques.insCod=new byte[] {86,1,aa,bb,0,0};
-            else if(tipo.equals("texto")) bloques.insCod=new byte[] {86,2,aa,bb,0,0};
-            else bloques.insCod=new byte[] {86,3,aa,bb,0,0};
+            byte parteAlta=(byte)(nVar/80);
+            byte parteBaja=(byte)(nVar%80);
+            if(tipo.equals("bool")) bloques.insCod=new byte[] {86,0,parteAlta,parteBaja,0,0};
+            else if(tipo.equals("número")) bloques.insCod=new byte[] {86,1,parteAlta,parteBaja,0,0};
+            else if(tipo.equals("texto")) bloques.insCod=new byte[] {86,2,parteAlta,parteBaja,0,0};
+            else bloques.insCod=new byte[] {86,3,parteAlta,parteBaja,0,0};
           }
         }
       }
@@ -1922,7 +1921,7 @@ public class Programar extends JFrame {
           opcionFun=3;
         }
         else if(funpagina[index]!=null) {
-          int num=(int)marco1.nombresCom.indexOf(nombrepa);
+          int num=marco1.nombresCom.indexOf(nombrepa);
           bloques.textoDer=""+funpagina[index];
           bloques.insCod=null;
           // Same shape as the page read code, with the entry position as the row minus one.
@@ -1932,7 +1931,7 @@ public class Programar extends JFrame {
       else if(opcionFun==8) { // función elemento ------------------------------------------------
         int icom=marco1.nombresCom.indexOf(new String(nombreco));
         Grafico gra=(Grafico)marco1.componentes.elementAt(icom);
-        int nEle=(int)gra.nombresEle.indexOf(new String(nombreel));
+        int nEle=gra.nombresEle.indexOf(new String(nombreel));
         if(index==0) { // atrás
           jList2.setListData(funele);
           opcionFun=6;
