@@ -26,8 +26,7 @@ boolean finArchivo=false;
 	 this.marco1=marco1;
    this.ruta=ruta;
    this.dis=dis;
-   File file=new File("");
-   sep1=file.separator;
+   sep1=File.separator;
 	} 
 	/**
 	 * Metodo al leer un fichero obtien el texto de la ruta del fichero en formato nativo al computador
@@ -192,8 +191,8 @@ boolean finArchivo=false;
     num=ent(); // leo num
     for(int i=0;(i<num)&&!finArchivo;i++) { // leo número de componentes que tiene
     int tipo=ent(); // tipo 0-gráfico, 1-página
-    String texx=tex(); // nombre fichero
-    pag.nombresCom.addElement(new String(texx)); 
+    String nom=tex(); // nombre fichero
+    pag.nombresCom.addElement(new String(nom)); 
     if(tipo==0) { // gráfico
     AbreGrafico aGra= new AbreGrafico(null,dis,ruta,pag,marco1);
     Grafico gra=aGra.abre();
@@ -202,7 +201,7 @@ boolean finArchivo=false;
     }
     else { // página
     AbrePagina aPag= new AbrePagina(marco1,null,dis);
-    Pagina pa=new Pagina(texx);
+    Pagina pa=new Pagina(nom);
     pa.conVentana=bol(); // si la página con ventana
     aPag.abre(pa);
     preparaPagina(pa);

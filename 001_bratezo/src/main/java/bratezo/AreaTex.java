@@ -244,8 +244,7 @@ public class AreaTex {
     if (!cargaAbierta) {
       cargaAbierta = true;
       //abre una caja de diálogo de consulta
-      File fi = new File("");
-      String sep = fi.separator; //característico por plataforma
+      String sep = File.separator; //característico por plataforma
       String base = "";
       if (marco1 != null) base += marco1.rutaaplicacion;
       else base += marco2.rutaaplicacion;
@@ -325,8 +324,7 @@ public class AreaTex {
   void cargaArchivo () {
     if (!abierto) {
       abierto = true;
-      File fi = new File("");
-      String sep = fi.separator; //característico por plataforma
+      String sep = File.separator; //característico por plataforma
       String aAbrir = ruta;
       // Loaded data always starts as plain strings.
       tipoDatos = 1;  //arranca siendo sólo tipo string
@@ -429,8 +427,7 @@ public class AreaTex {
     if (!guardado) {
       guardado = true;
     // se toman datos de objeto actual: ruta, contenidos
-      File fi = new File("");
-      String sep = fi.separator;
+      String sep = File.separator;
       String aGuardar = ruta;
       if (!sep.equals(separador)) { //distinto de predeterminado del editor
         aGuardar = rutaCorrecta(sep); //se adapta a sistema operativo actual

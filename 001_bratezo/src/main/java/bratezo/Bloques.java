@@ -232,7 +232,7 @@ public class Bloques extends JPanel {
 
   // Copia del código elegido con el índice de su constante o variable en los dos últimos bytes.
   byte[] rellena(byte[] ins, String tex) {
-    byte[] cod=(byte[])ins.clone();
+    byte[] cod=ins.clone();
     int ind=-1;
     int t=tipoVar(cod,0,cod.length);
     if(t>-1) ind=indiceVar(t,cod[2]*80+cod[3]);

@@ -264,7 +264,7 @@ public class Grafico{
    * then tilts by beta and turns by alfa, and finally adds the 3D origin for points.
    */
   double [] trans3D(double [] dat,double [] pun,boolean espunto){
-    double [] ja=new double[3];
+    double [] res=new double[3];
     double xp,yp;
     xp=pun[0]*dat[6]-pun[1]*dat[5];
     yp=pun[1]*dat[6]+pun[0]*dat[5];
@@ -272,14 +272,14 @@ public class Grafico{
       xp+=dat[0];
       yp+=dat[1];
     }
-    ja[0]=pun[2]*dat[9]*dat[8]-yp*dat[7]+xp*dat[8]*dat[10];
-    ja[1]=pun[2]*dat[9]*dat[7]+yp*dat[8]+xp*dat[7]*dat[10];
-    ja[2]=pun[2]*dat[10]-xp*dat[9];
+    res[0]=pun[2]*dat[9]*dat[8]-yp*dat[7]+xp*dat[8]*dat[10];
+    res[1]=pun[2]*dat[9]*dat[7]+yp*dat[8]+xp*dat[7]*dat[10];
+    res[2]=pun[2]*dat[10]-xp*dat[9];
     if(espunto){
-      ja[0]+=dat[2];
-      ja[1]+=dat[3];
-      ja[2]+=dat[4];
+      res[0]+=dat[2];
+      res[1]+=dat[3];
+      res[2]+=dat[4];
     }
-    return ja;
+    return res;
   }
 }

@@ -94,7 +94,6 @@ public class Herramientas extends JPanel
     this.setLayout(null);
     this.setCursor(new Cursor(Cursor.HAND_CURSOR));
     this.setBorder(BorderFactory.createLineBorder(Color.black));
-    new File(".");
     String sep=File.separator;
     // Images load from ./classes/bratezo relative to the working directory. Toolkit.getImage
     // returns at once, and because this panel is the drawImage observer it repaints as pixels
@@ -947,7 +946,7 @@ public class Herramientas extends JPanel
             if(tE!=13)
             {//ayuda de teclas
               g.setColor(Color.lightGray);
-              String yuyu="Dibujar si/no(D)";
+              String ayuda="Dibujar si/no(D)";
               g.fillRect(3,24,424,19);
               g.setColor(Color.black);
               if(tE>5)
@@ -958,28 +957,28 @@ public class Herramientas extends JPanel
                   boolean esmalla=tE==7&&((Polilinea)grafico.elementos.elementAt(marco1.edicion.indEle)).npgen>-1;
                   if(!esmalla)
                   {
-                    yuyu+=", cambio punto(flechas), insertar punto(Enter) y borrarlo(Del)";
+                    ayuda+=", cambio punto(flechas), insertar punto(Enter) y borrarlo(Del)";
                   }
                   else
                   {
-                    yuyu+=", cambio punto(flechas)";
+                    ayuda+=", cambio punto(flechas)";
                   } 
                 }
                 else
                 {
                   if(tE<12)
                   {
-                    yuyu+=", modificar texto(Enter)";
+                    ayuda+=", modificar texto(Enter)";
                     if(tE==11)
                     {
                       Texto tex=(Texto)grafico.elementos.elementAt(iele);
                       if(tex.editable)
                       {
-                        yuyu+=", Editable (cambiar con E)";
+                        ayuda+=", Editable (cambiar con E)";
                       }
                       else
                       {
-                        yuyu+=", No editable (cambiar con E)";
+                        ayuda+=", No editable (cambiar con E)";
                       }
                     }
                   }
@@ -987,16 +986,16 @@ public class Herramientas extends JPanel
                   {
                     if(tE==12)
                     {
-                      yuyu+=", cambiar por otra imagen(Enter)";
+                      ayuda+=", cambiar por otra imagen(Enter)";
                     }
                     else
                     {
-                      yuyu+=", cambio punto(flechas), insertar punto(Enter) y borrarlo(Del)";
+                      ayuda+=", cambio punto(flechas), insertar punto(Enter) y borrarlo(Del)";
                     }
                   }
                 }
               }
-              g.drawString(yuyu,4,38);
+              g.drawString(ayuda,4,38);
             }
           }//puntos no nulos
           else
@@ -1021,8 +1020,7 @@ public class Herramientas extends JPanel
           g.setColor(new Color(0,0,255));
           g.fillRect(338,3,189,18);
           g.setColor(new Color(255,255,0));
-          String elee="Elemento "+iele+"  "+ ((String) grafico.nombresEle.elementAt(iele)).toString();
-          g.drawString(elee,340,16);
+          g.drawString("Elemento "+iele+"  "+ ((String) grafico.nombresEle.elementAt(iele)).toString(),340,16);
           g.setColor(Color.red);
           if(panel.muevecomp)
           {

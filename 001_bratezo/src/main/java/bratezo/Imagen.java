@@ -32,10 +32,10 @@ public class Imagen extends JPanel {
 	  tracker=new MediaTracker(this);
   }
   
-  void ponImagen(String imagen){
+  void ponImagen(String ruta){
 	  
 	  imag=null;
-	  imag=Toolkit.getDefaultToolkit().getImage(imagen);
+	  imag=Toolkit.getDefaultToolkit().getImage(ruta);
 	  tracker.addImage(imag,0);
 	 
 	  try {

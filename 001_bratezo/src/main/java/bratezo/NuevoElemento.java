@@ -60,11 +60,9 @@ public class NuevoElemento {
       }
       ele = img;
     } else if (tipo == 13) {
-      AreaTex are = new AreaTex("Arial", Font.PLAIN, 12, marco1, null, gra);
-      ele = are;
+      ele = new AreaTex("Arial", Font.PLAIN, 12, marco1, null, gra);
     } else {
-      Transformacion tra = new Transformacion(tipo);
-      ele = tra;
+      ele = new Transformacion(tipo);
     }
     marco1.edicion.pasos(ele, pasos);
     String base = malla ? "malla" : nombres[tipo];

@@ -12,7 +12,6 @@ import java.awt.Image;
 import java.awt.Insets;
 import java.awt.MediaTracker;
 import java.awt.Rectangle;
-import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -95,7 +94,6 @@ public class Presenta extends JPanel implements Runnable{
     });
     // With a null layout, the buttons are placed only by their setBounds values.
     setLayout(null);
-    new File("");
     sep = File.separator;  
     
     // Paths are relative to the working directory.
@@ -160,8 +158,7 @@ public class Presenta extends JPanel implements Runnable{
       g2.translate(ancho/2+85,90);
       g2.scale(escala, escala);
       // The ellipse shares the image's origin (-534, -90), so the picture is clipped to an oval.
-      Shape recort = new Ellipse2D.Double(-534,-90,926,458);
-      g2.setClip(recort);
+      g2.setClip(new Ellipse2D.Double(-534,-90,926,458));
       g2.drawImage(explosion, -534, -90, this);
       g2.setClip(0, 0, ancho, alto);
       g2.scale(1f/escala, 1f/escala);
@@ -249,7 +246,7 @@ public class Presenta extends JPanel implements Runnable{
     if(intro){
       for(int i=0; i<rect.length; i++)
         if(rect[i].contains(xr,yr)){
-          File iex = new File(".");
+          File iex;
           String se = File.separator;
           // The help can only be opened when the separator is a backslash. Any other system gets
           // the manual-help message.

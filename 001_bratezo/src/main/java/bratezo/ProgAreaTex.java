@@ -114,8 +114,7 @@ boolean defineArchivo(){
 	// true.
 	if (!cargaAbierta){
 		cargaAbierta=true;
-		File file=new File("");
-		String sep=file.separator;
+		String sep=File.separator;
 		// The base is the application path with its last two components removed. A leading "./" is
 		// replaced by the absolute working directory, which always ends with a separator.
 		String base=""+marco1.rutaaplicacion;
@@ -165,8 +164,7 @@ String rutaCorrecta(String sep){
 void cargaArchivo(){
 	if (!abierto){
 		abierto=true;
-		File file=new File("");
-		String sep=file.separator;
+		String sep=File.separator;
 		String aAbrir=ruta;
 		// Loaded lines are plain text, so num and ynum are left as they were.
 		tipoDatos=1;
@@ -239,8 +237,7 @@ void cargaArchivo(){
 void guardaArchivo(){
 	if (!guardado){
 		guardado=true;
-		File file=new File("");
-		String sep=file.separator;
+		String sep=File.separator;
 		String aGuardar=ruta;
 	  	if (!sep.equals(separador)) aGuardar=rutaCorrecta(sep);
 		if (aGuardar.length()>0){

@@ -217,7 +217,6 @@ public class ProgMarco  extends JFrame implements Runnable
 		}
 		if(pagina==null)   // Salir quitando el nombre del programa a la lista de los programas cargados.
 		{
-			File f= new File(".");
 			String se=File.separator;
 			int index=rutaaplicacion.lastIndexOf(se);
 			// This keeps the file name without its directory or its last four characters, so

@@ -239,7 +239,6 @@ public class ProgPanel extends JPanel implements Printable
 	 */
 	void pideTexto(String texto, Texto tex)
 	{
-		this.dametex=null;
 		this.dametex=new ProgDameTexto(this, texto, false);
 		this.dametex.tex=tex;
 		int xmin=-this.getLocation().x;
@@ -249,13 +248,13 @@ public class ProgPanel extends JPanel implements Printable
 		// 98. The prompt opens 30 px left of and 10 px above the cursor.
 		int xmax=xmin+prog.jScrollPane1.getWidth()-394;
 		int ymax=ymin+prog.jScrollPane1.getHeight()-98;
-		int x30=xraton-30;
-		int y10=yraton-10;
-		if(x30>xmax){x30=xmax;}
-		if(x30<xmin){x30=xmin;}
-		if(y10>ymax){y10=ymax;}
-		if(y10<ymin){y10=ymin;}
-		dametex.setBounds(new Rectangle(x30,y10, 374, 78));
+		int px=xraton-30;
+		int py=yraton-10;
+		if(px>xmax){px=xmax;}
+		if(px<xmin){px=xmin;}
+		if(py>ymax){py=ymax;}
+		if(py<ymin){py=ymin;}
+		dametex.setBounds(new Rectangle(px,py, 374, 78));
 		this.add(dametex, null);
 		dametex.setVisible(true);
 		dametex.jTextField1.enable();

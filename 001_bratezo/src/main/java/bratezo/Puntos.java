@@ -383,7 +383,7 @@ public class Puntos {
     pol.curvas.removeAllElements();
     for (int j = 0; j < m; j++) {
       for (int i = 0; i < n; i++) {
-        float[] p = (float[]) p0.clone();
+        float[] p = p0.clone();
         p[e[0]] += (p1[e[0]] - p0[e[0]]) * i / (n - 1);
         p[e[1]] += (p1[e[1]] - p0[e[1]]) * j / (m - 1);
         pol.equis.addElement(new Float(p[0]));
