@@ -129,7 +129,7 @@ public class Programa extends JPanel {
 		texto.addKeyListener( // para atender teclas pulsadas
 			new KeyAdapter() {
 				public void keyReleased(KeyEvent e) { // ya con la tecla en el texto
-					texto_keyTyped(e);
+					texto_keyReleased(e);
 				}
 			}
 		);
@@ -749,7 +749,7 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 	}
 
 
-	void texto_keyTyped(KeyEvent e) {
+	void texto_keyReleased(KeyEvent e) {
 		if (texto.isVisible()) {
 			Secuencia sec = (Secuencia)secuencias.elementAt(nSecuencia);
 			if (pulsadoEtComent) sec.textoEt.setElementAt(new String(texto.getText()),etComent);
