@@ -33,12 +33,12 @@ boolean finArchivo=false;
 	 */
   String rutaCorrecta(String rut) {
   String tex="",ch="";
-  if(sep.equals(sep1)) tex=tex.concat(String.valueOf(rut));
+  if(sep.equals(sep1)) tex=tex+rut;
   else{
    for (int i=0;i<rut.length();i++) {
-   ch="".concat(String.valueOf(rut.charAt(i)));
-   if (ch.equals(sep)) tex=String.valueOf(tex).concat(String.valueOf(sep1));
-   else tex=String.valueOf(tex).concat(String.valueOf(ch));
+   ch=""+rut.charAt(i);
+   if (ch.equals(sep)) tex=tex+sep1;
+   else tex=tex+ch;
    }
   }
   return tex;
@@ -55,7 +55,7 @@ boolean finArchivo=false;
    try {
 	  dis=new DataInputStream(new FileInputStream(ruta));
 	  }	catch(FileNotFoundException e) {
-	  error=String.valueOf(String.valueOf((new StringBuffer("Archivo ")).append(ruta).append(" no encontrado")));
+	  error="Archivo "+ruta+" no encontrado";
 		}
     if(error.length()==0) pag.conVentana=bol(); // su archivo dice si la página tiene ventana propia
     }
@@ -72,9 +72,9 @@ boolean finArchivo=false;
     pag.nombre=tex();
     num=ent(); // leo num
     pag.ruta=rutaCorrecta(pag.ruta);  // actualizo ruta si computador lo requiere
-    pag.textosEnt.setElementAt(new String("(bool) ejecutar o no programa de " .concat(String.valueOf(String.valueOf(pag.nombre)))),0);
-    pag.textosEnt.setElementAt(new String("(n\u00famero) desplazamiento en X para " .concat(String.valueOf(String.valueOf(pag.nombre)))),1);
-    pag.textosEnt.setElementAt(new String("(n\u00famero) desplazamiento en Y para " .concat(String.valueOf(String.valueOf(pag.nombre)))),2);
+    pag.textosEnt.setElementAt(new String("(bool) ejecutar o no programa de "+pag.nombre),0);
+    pag.textosEnt.setElementAt(new String("(n\u00famero) desplazamiento en X para "+pag.nombre),1);
+    pag.textosEnt.setElementAt(new String("(n\u00famero) desplazamiento en Y para "+pag.nombre),2);
     for(int i=0;(i<num)&&!finArchivo;i++) {
       pag.transf.addElement(new Integer(ent()));
     }
@@ -231,7 +231,7 @@ boolean finArchivo=false;
      }//fin no null
     } // fin for secuencias
     }// fin tipo Pag
-    else error="El archivo ".concat(String.valueOf(String.valueOf(ruta))) + " no es de componente.";
+    else error="El archivo "+ruta + " no es de componente.";
 		} // fin if error
 		
   if(cierraStream) { // si lo ha abierto debe cerrarlo
@@ -239,7 +239,7 @@ boolean finArchivo=false;
         if(dis!=null) dis.close();
         dis=null;
 	  }
-		catch(IOException e) {System.err.println("AbrePagina: ".concat(String.valueOf(String.valueOf(e))));}
+		catch(IOException e) {System.err.println("AbrePagina: "+e);}
    	}
    	
   // copia al directorio de la aplicación los archivos relacionados del subdirectorio de la página (ttf,gif,jpg,...)
@@ -267,12 +267,12 @@ boolean finArchivo=false;
 
             if(copiar) {
 		          ba=marco1.rutaaplicacion.lastIndexOf(sep1); // busco la barra
-		          String destino=String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(marco1.rutaaplicacion.substring(0,ba+1))))).append(nombre).append(".").append(ext)));
+		          String destino=marco1.rutaaplicacion.substring(0,ba+1)+nombre+"."+ext;
 		        if(!new File(origen).toPath().normalize().equals(new File(destino).getAbsoluteFile().toPath().normalize())) { // evita copiar sobre si mismo
 		          try {
 		          File outputFile= new File(destino);
 		          if(outputFile.exists())
- 			  	      copiar=marco1.si_no(String.valueOf(String.valueOf((new StringBuffer("")).append(destino).append(" ya existe"))),"¿Sobreescribir?");
+ 			  	      copiar=marco1.si_no(destino+" ya existe","¿Sobreescribir?");
 				        if(copiar) {
 				            try(FileInputStream fis= new FileInputStream(archivos[i]);
 				            FileOutputStream fos= new FileOutputStream(outputFile)) {
@@ -394,7 +394,7 @@ boolean finArchivo=false;
       dos.writeBoolean(pag.conVentana);
       guarda(pag,dos);
       dos.close();
-    } catch(IOException e) { return "No se puede guardar ".concat(String.valueOf(ruta)); }
+    } catch(IOException e) { return "No se puede guardar "+ruta; }
     return "";
 	}
 
@@ -415,35 +415,35 @@ boolean finArchivo=false;
 	}
 
 public boolean bol() {
-	try { return dis.readBoolean(); } catch(IOException e) {System.out.println("AbrePagina.bol(): ".concat(String.valueOf(String.valueOf(e)))); finArchivo=true; return false; }
+	try { return dis.readBoolean(); } catch(IOException e) {System.out.println("AbrePagina.bol(): "+e); finArchivo=true; return false; }
 	}
 public byte  byt() {
-	try { return dis.readByte(); } catch(IOException e) {System.out.println("AbrePagina.byt(): ".concat(String.valueOf(String.valueOf(e)))); finArchivo=true; return (byte)0; }
+	try { return dis.readByte(); } catch(IOException e) {System.out.println("AbrePagina.byt(): "+e); finArchivo=true; return (byte)0; }
 	}
 public char  car() {
-	try { return dis.readChar(); } catch(IOException e) {System.err.println("AbrePagina.car(): ".concat(String.valueOf(String.valueOf(e)))); finArchivo=true; return 9; }
+	try { return dis.readChar(); } catch(IOException e) {System.err.println("AbrePagina.car(): "+e); finArchivo=true; return 9; }
 	}
 public int   ent() {
-	try { return dis.readInt();  } catch(IOException e) {System.err.println("AbrePagina.ent(): ".concat(String.valueOf(String.valueOf(e)))); finArchivo=true; return -100000;}
+	try { return dis.readInt();  } catch(IOException e) {System.err.println("AbrePagina.ent(): "+e); finArchivo=true; return -100000;}
 	}
 public float flo() {
-	try { return dis.readFloat(); } catch(IOException e) {System.err.println("AbrePagina.flo(): ".concat(String.valueOf(String.valueOf(e)))); finArchivo=true; return -100000f;}
+	try { return dis.readFloat(); } catch(IOException e) {System.err.println("AbrePagina.flo(): "+e); finArchivo=true; return -100000f;}
 	}
 public double dou() {
-	try { return dis.readDouble(); } catch(IOException e) {System.err.println("AbrePagina.dou(): ".concat(String.valueOf(String.valueOf(e)))); finArchivo=true; return -100000d;}
+	try { return dis.readDouble(); } catch(IOException e) {System.err.println("AbrePagina.dou(): "+e); finArchivo=true; return -100000d;}
 	}
 public String tex()	{
   String retorno="";
   try	{
   char caracter;
 	while(true)	if((caracter=dis.readChar())!='\t')
-	retorno=retorno.concat(String.valueOf(String.valueOf(caracter)));
+	retorno=retorno+caracter;
   else break;
-  } catch(IOException e) {	System.err.println("AbrePagina.tex(): ".concat(String.valueOf(String.valueOf(e)))); finArchivo=true;}
+  } catch(IOException e) {	System.err.println("AbrePagina.tex(): "+e); finArchivo=true;}
   return retorno;
 	}
 public long lon() {
-	try { return dis.readLong(); } catch(IOException e) {System.err.println("AbrePagina.lon(): ".concat(String.valueOf(String.valueOf(e)))); finArchivo=true; return (long)-100000;}
+	try { return dis.readLong(); } catch(IOException e) {System.err.println("AbrePagina.lon(): "+e); finArchivo=true; return (long)-100000;}
 	}
 // lee hasta n bytes del fichero, sin reservar más memoria que la de los datos leídos
 private byte[] leeBytes(int n) {
@@ -456,7 +456,7 @@ private byte[] leeBytes(int n) {
 		bos.write(buf,0,r);
 		n-=r;
 	}
-	} catch(IOException e) {System.err.println("AbrePagina.leeBytes(): ".concat(String.valueOf(String.valueOf(e)))); finArchivo=true;}
+	} catch(IOException e) {System.err.println("AbrePagina.leeBytes(): "+e); finArchivo=true;}
 	return bos.toByteArray();
 	}
 // textos de Entradas y Salidas 

@@ -49,7 +49,7 @@ public class Imag {
       tracker.waitForID(0);
     } catch (InterruptedException e) {}
     if (tracker.isErrorID(0) || imagen.getWidth(null) < 0) {
-      error = "No se puede cargar la imagen ".concat(String.valueOf(rutaImg));
+      error = "No se puede cargar la imagen "+rutaImg;
       imagen = null;
       return false;
     }

@@ -70,9 +70,9 @@ public class Pagina{
    */
   public Pagina(String esc){
     String nombEsc = String.valueOf(esc);
-    textosEnt.addElement(new String("(bool) ejecutar o no programa de ".concat(String.valueOf(nombEsc))));
-    textosEnt.addElement(new String("(número) desplazamiento en X para ".concat(String.valueOf(nombEsc))));
-    textosEnt.addElement(new String("(número) desplazamiento en Y para ".concat(String.valueOf(nombEsc))));
+    textosEnt.addElement(new String("(bool) ejecutar o no programa de "+nombEsc));
+    textosEnt.addElement(new String("(número) desplazamiento en X para "+nombEsc));
+    textosEnt.addElement(new String("(número) desplazamiento en Y para "+nombEsc));
     tiposEnt.addElement(new Integer(0));
     entradas.addElement(new Boolean(false));
     tiposEnt.addElement(new Integer(5));

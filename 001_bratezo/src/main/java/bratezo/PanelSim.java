@@ -339,7 +339,7 @@ public class PanelSim extends JPanel {
   }
 
   void quitaPideTexto(String texto) {
-    dametex.tex.texto = "".concat(String.valueOf(texto));
+    dametex.tex.texto = ""+texto;
     dametex.tex.datoAceptado = dametex.aceptado;
     dametex.tex.texpinta = dametex.tex.texto;
     dametex.setVisible(false);

@@ -97,8 +97,8 @@ public class Presenta extends JPanel implements Runnable{
     sep = File.separator;  
     
     // Paths are relative to the working directory.
-    explosion = Toolkit.getDefaultToolkit().getImage(String.valueOf(String.valueOf(new StringBuffer(".").append(sep).append("classes").append(sep).append("bratezo").append(sep).append("autoexplosion.jpg"))));
-    bratezo = Toolkit.getDefaultToolkit().getImage(String.valueOf(String.valueOf(new StringBuffer(".").append(sep).append("classes").append(sep).append("bratezo").append(sep).append("bratezo.jpg"))));
+    explosion = Toolkit.getDefaultToolkit().getImage("."+sep+"classes"+sep+"bratezo"+sep+"autoexplosion.jpg");
+    bratezo = Toolkit.getDefaultToolkit().getImage("."+sep+"classes"+sep+"bratezo"+sep+"bratezo.jpg");
     
     // Tracker ID 0 is the explosion and ID 1 is the logo. Only ID 0 decides whether the animation
     // starts.
@@ -125,7 +125,7 @@ public class Presenta extends JPanel implements Runnable{
    * explosion again under ID 0.
    */
   void arranca(){
-    String sonido = new File(String.valueOf(String.valueOf(new StringBuffer("classes").append(sep).append("bratezo").append(sep).append("leya.mid")))).getAbsolutePath();
+    String sonido = new File("classes"+sep+"bratezo"+sep+"leya.mid").getAbsolutePath();
   
     try{
       url = new File(sonido).toURI().toURL();
@@ -204,7 +204,7 @@ public class Presenta extends JPanel implements Runnable{
         explosion = null;
       g2.setColor(Color.white);
       g2.setFont(new Font("Arial", Font.BOLD, 16));
-      String tex = String.valueOf(String.valueOf(new StringBuffer("Contenidos de ayuda.")));
+      String tex = "Contenidos de ayuda.";
       int lon = g2.getFontMetrics().stringWidth(tex);
       // The title's x position is never below 200, so the left column at lon-200 never starts
       // off-panel.
@@ -254,7 +254,7 @@ public class Presenta extends JPanel implements Runnable{
             try{
               iex = new File("C:\\Archivos de programa\\Internet Explorer\\iexplore.exe");
               if(iex.exists()){
-                String ru = new File(String.valueOf(String.valueOf(new StringBuffer(".\\Ayuda\\ayuda").append(i+1).append(".html")))).getAbsolutePath();
+                String ru = new File(".\\Ayuda\\ayuda"+(i+1)+".html").getAbsolutePath();
                 //Sustituye los separadores por '/' para formar la URL.
                 int ba = 0;
                 while(true){
@@ -265,10 +265,10 @@ public class Presenta extends JPanel implements Runnable{
                     // search continues after it.
                     String iz = ru.substring(0,ba++); 
                     String de = ru.substring(ba,ru.length());
-                    ru=String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(iz))).append("/").append(de)));
+                    ru=iz+"/"+de;
                   }else break;
                 }
-                ru = "file:/".concat(String.valueOf(String.valueOf(ru)));
+                ru = "file:/"+ru;
                 try{            
                   Runtime.getRuntime().exec("\"C:\\Archivos de programa\\Internet Explorer\\iexplore\" " + ru);      
                 }catch(Exception exx){
@@ -307,7 +307,7 @@ public class Presenta extends JPanel implements Runnable{
         if(timer == null){
           cuenta = 0;
           
-          explosion = Toolkit.getDefaultToolkit().getImage(String.valueOf(String.valueOf(new StringBuffer(".").append(sep).append("classes").append(sep).append("bratezo").append(sep).append("autoexplosion.jpg"))));
+          explosion = Toolkit.getDefaultToolkit().getImage("."+sep+"classes"+sep+"bratezo"+sep+"autoexplosion.jpg");
           
           tracker.addImage(explosion, 0);
           try{

@@ -272,9 +272,9 @@ public class ProgPanel extends JPanel implements Printable
 		this.dametex.jTextField1.disable();
 		prog.requestFocus();
     	// If texto is null, the text stored is the string "null".
-    	this.dametex.tex.texto="".concat(String.valueOf(texto));
+    	this.dametex.tex.texto=""+texto;
     	this.dametex.tex.datoAceptado=this.dametex.aceptado;
-		this.dametex.tex.texpinta="".concat(String.valueOf(texto));
+		this.dametex.tex.texpinta=""+texto;
         this.dametex.setVisible(false);		
 		this.remove(dametex);
 		prog.requestFocus();

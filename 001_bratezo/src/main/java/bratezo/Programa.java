@@ -221,11 +221,11 @@ public class Programa extends JPanel {
 		String bus;
 		boolean sigue=true;
 		while (sigue) {
-			bus="".concat(String.valueOf(con));
-			if (con<10) bus="0".concat(String.valueOf(bus));
+			bus=""+con;
+			if (con<10) bus="0"+bus;
 			sigue=false;
 			for (int i=0;i<cBox.getItemCount();i++) {
-				if (((String) cBox.getItemAt(i)).toString().equals(tex.concat(String.valueOf(bus)))) {
+				if (((String) cBox.getItemAt(i)).toString().equals(tex+bus)) {
 					// ya existe la subrutina.... calcular indice nuevo y seguir buscando con él....
 					con++;
 					sigue=true;
@@ -272,7 +272,7 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 						// Characters are added until the width reaches ancho, then the last one is
 						// dropped so the piece fits. The rest is taken up again from in.
 						while (fm.stringWidth(liAnt)<ancho) {
-							liAnt=liAnt.concat(String.valueOf(li.charAt(0)));
+							liAnt=liAnt+li.charAt(0);
 							li=li.substring(1);
 						}
 						liAnt=liAnt.substring(0,liAnt.length()-1);
@@ -384,8 +384,8 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 				g2.setColor(new Color(0,0,0));
 				if (nEtapa==0) g2.drawRect(xEtapa-2,yEtapa-2,44,24);
 				g2.drawRect(xEtapa,yEtapa,40,20); // contorno
-				g2.drawString(String.valueOf(new StringBuffer("").append(nSecuencia).append(".").append(nEtapa)),xEtapa+3,yEtapa+15);
-				String tex="".concat(String.valueOf(((String) texE.elementAt(con)).toString()));
+				g2.drawString(""+nSecuencia+"."+nEtapa,xEtapa+3,yEtapa+15);
+				String tex=""+((String) texE.elementAt(con)).toString();
 				altoTex=dameLineas(tex,g2,xEtapa+50,yEtapa+15);
 				g2.drawRect(xEtapa+48,yEtapa,secuencia.anchoTexto,altoTex);
 				g2.drawLine(xEtapa+40,yEtapa+10,xEtapa+48,yEtapa+10);
@@ -420,7 +420,7 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 			}
 			else if (codigo==-2) {
 				// pintar transición
-				String	tex="".concat(String.valueOf(((String) texT.elementAt(con)).toString()));
+				String	tex=""+((String) texT.elementAt(con)).toString();
 				altoTex=dameLineas(tex,g2,xEtapa+50,yEtapa+15);
 				g2.fillRect(xEtapa+19,yEtapa,3,altoTex+5);
 				g2.drawRect(xEtapa+48,yEtapa,secuencia.anchoTexto,altoTex);
@@ -463,7 +463,7 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 				g2.fillRect(xEtapa,yEtapa,40,20);
 				g2.setColor(new Color(0,0,0));
 				g2.drawRect(xEtapa,yEtapa,40,20);
-				g2.drawString(String.valueOf(new StringBuffer("").append(nSecuencia).append(".").append(codigo)),xEtapa+3,yEtapa+15);
+				g2.drawString(""+nSecuencia+"."+codigo,xEtapa+3,yEtapa+15);
 				if (pulsado && xRaton>xEtapa && yRaton> yEtapa && xRaton<(xEtapa+40) && yRaton< (yEtapa+20)) {
 					jList3.setLocation(xRaton+5,yRaton+5);
 					etapa=nEtapa;
@@ -679,12 +679,12 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 			if (tex.equals("Bloque de ejecución por llamada")) {
 				nSubrutina=buscaLibre(cBox);
 				String te;
-				te="".concat(String.valueOf(nSubrutina));
-				if (nSubrutina<10) te="0".concat(String.valueOf(te));
+				te=""+nSubrutina;
+				if (nSubrutina<10) te="0"+te;
 				marco1.guardado=false;
 				// The new name goes at the selected position, pushing the "por llamada" entry
 				// down.
-				cBox.insertItemAt(new String("subrutina".concat(String.valueOf(te))),opcion);
+				cBox.insertItemAt(new String("subrutina"+te),opcion);
 				unica=false;
 				permanente=false;
 				// crear subrutina
@@ -696,7 +696,7 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 					programar=null;
 				}
 				programar= new Programar(sub.codigos,sub.texSubIzq,sub.texSubDer,marco1,4,null,sub);
-				programar.setTitle(String.valueOf(new StringBuffer("Bloque de ejecución por llamada (subrutina").append(te).append(")."))); // la nueva creada
+				programar.setTitle("Bloque de ejecución por llamada (subrutina"+te+")."); // la nueva creada
 				programar.setSize(new Dimension(800,400));
 				programar.setLocation(0,0);
 				programar.setVisible(true);
@@ -712,7 +712,7 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 					programar=null;
 				}
 				programar= new Programar(sub.codigos,sub.texSubIzq,sub.texSubDer,marco1,4,null,sub);
-				programar.setTitle(String.valueOf(new StringBuffer("Bloque de ejecución por llamada (").append(tex).append(")."))); // la existente
+				programar.setTitle("Bloque de ejecución por llamada ("+tex+")."); // la existente
 				programar.setSize(new Dimension(800,400));
 				programar.setLocation(0,0);
 				programar.setVisible(true);
@@ -850,7 +850,7 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 				programar=null;
 			}
 			programar= new Programar(codigos,texIzq,texDer,marco1,2,secuencia,null);
-			programar.setTitle(String.valueOf(new StringBuffer("Secuencia ").append(nSecuencia).append(" Etapa ").append(etapa)));
+			programar.setTitle("Secuencia "+nSecuencia+" Etapa "+etapa);
 			programar.setSize(new Dimension(800,400));
 			programar.setLocation(0,0);
 			programar.setVisible(true);
@@ -860,7 +860,7 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 				// activar la etapa, desactivando las demás
 				Secuencia sec=(Secuencia)secuencias.elementAt(nSecuencia);
 				if (!sec.etapasActivas.contains(new Integer(etapa))) {
-					if (marco1.si_no(String.valueOf(new StringBuffer("Activar etapa ").append(etapa).append(" desconectará las demás.")),"¿Proceder...?")) {
+					if (marco1.si_no("Activar etapa "+etapa+" desconectará las demás.","¿Proceder...?")) {
 						sec.etapasActivas.removeAllElements();
 						sec.pendientes.removeAllElements();
 						sec.etapasActivas.addElement(new Integer(etapa));
@@ -1066,12 +1066,12 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 			Secuencia secuencia = ((Secuencia)secuencias.elementAt(nSecuencia));
 			boolean bucle=((Boolean) secuencia.bucles.elementAt(indEtapa)).booleanValue();
 			if (bucle) {
-				if (marco1.si_no(String.valueOf(new StringBuffer("La etapa ").append(etapa).append(" es un bucle.")),"¿Cambio a normal?")) {
+				if (marco1.si_no("La etapa "+etapa+" es un bucle.","¿Cambio a normal?")) {
 					secuencia.bucles.setElementAt(new Boolean(false),indEtapa);
 					if (marco1.simulacion.ejecutando) jButton2_mouseReleased(null); // finalizar simulación
 				}
 			} else {
-				if (marco1.si_no(String.valueOf(new StringBuffer("La etapa ").append(etapa).append(" NO es un bucle.")),"¿Cambio a bucle?")) {
+				if (marco1.si_no("La etapa "+etapa+" NO es un bucle.","¿Cambio a bucle?")) {
 					secuencia.bucles.setElementAt(new Boolean(true),indEtapa);
 					if (marco1.simulacion.ejecutando) jButton2_mouseReleased(null); // finalizar simulación
 				}
@@ -1098,7 +1098,7 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 			}
 			programar= new Programar(codigos,texIzq,texDer,marco1,3,secuencia,null);
 			int nEtapa=((Integer)secuencia.numEtapas.elementAt(indEtapa)).intValue();
-			programar.setTitle(String.valueOf(new StringBuffer("Secuencia ").append(nSecuencia).append(" Transición de etapa ").append(nEtapa)));
+			programar.setTitle("Secuencia "+nSecuencia+" Transición de etapa "+nEtapa);
 			programar.setSize(new Dimension(800,400));
 			programar.setLocation(0,0);
 			programar.setVisible(true);
@@ -1429,7 +1429,7 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 												secuencia.nuevoTextoEtapa(insertar[7],indEtapa+1,true);
 												if (marco1.simulacion.ejecutando) jButton2_mouseReleased(null); // finalizar simulación
 											} else {
-												marco1.informa("Error de etapa repetida.","Ya existe una etapa con el número ".concat(String.valueOf(ultimaE)));
+												marco1.informa("Error de etapa repetida.","Ya existe una etapa con el número "+ultimaE);
 											}
 										} else if (ultimaE==nueva) marco1.informa("Error de etapa repetida.","Ha indicado el mismo número de etapa para los dos caminos simultáneos.");
 									}
@@ -1437,7 +1437,7 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 									marco1.informa("No existe la etapa especificada.","Se ha pedido número de etapa después de la cuál se cerrarán los caminos simultáneos." );
 								}
 							}
-						} else marco1.informa("Error de etapa repetida.","Ya existe una etapa con el número ".concat(String.valueOf(nueva)));
+						} else marco1.informa("Error de etapa repetida.","Ya existe una etapa con el número "+nueva);
 					} 
 				}
 			} else {
@@ -1481,7 +1481,7 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 							} else marco1.informa("Número de etapa incorrecto.","Ha indicado el mismo número de etapa para comenzar los dos caminos simultáneos.");
 						}
 					} else {
-						marco1.informa("Número de etapa repetido.","Ya existe una etapa con el número ".concat(String.valueOf(nueva))); 
+						marco1.informa("Número de etapa repetido.","Ya existe una etapa con el número "+nueva); 
 					}
 				}
 			}
@@ -1690,10 +1690,10 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 			}
 		}
 		if (!correcto) {
-			if (varbloq) marco1.informa("Error en ".concat(String.valueOf(bloque)), "Hay algún bloque con asignación de variable cuya variable se ha borrado (se verá el bloque tachado).");
-			else if (fun) marco1.informa("Error en ".concat(String.valueOf(bloque)), "Hay alguna opción de control sin conectar con dato.");
-			else if (suelto) marco1.informa("Error en ".concat(String.valueOf(bloque)), "Hay alguna señal sin conectar (no llega a ningún bloque u opción de control).");
-			else marco1.informa("Error en ".concat(String.valueOf(bloque)), "Hay algún bloque sin dato conectado en alguna de sus entradas (verá marcadas esas entradas).");
+			if (varbloq) marco1.informa("Error en "+bloque, "Hay algún bloque con asignación de variable cuya variable se ha borrado (se verá el bloque tachado).");
+			else if (fun) marco1.informa("Error en "+bloque, "Hay alguna opción de control sin conectar con dato.");
+			else if (suelto) marco1.informa("Error en "+bloque, "Hay alguna señal sin conectar (no llega a ningún bloque u opción de control).");
+			else marco1.informa("Error en "+bloque, "Hay algún bloque sin dato conectado en alguna de sus entradas (verá marcadas esas entradas).");
 		}
 		return correcto;
 	}
@@ -1721,11 +1721,11 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 								int et=((Integer)sec.numEtapas.elementAt(j)).intValue();
 								if (sec.codigoEtapas.elementAt(j) != null) { 
 									byte[]	codigos= (byte[]) sec.codigoEtapas.elementAt(j);
-									correcto=revisa(codigos,String.valueOf(new StringBuffer("SECUENCIA ").append(i).append(", ETAPA ").append(et)));
+									correcto=revisa(codigos,"SECUENCIA "+i+", ETAPA "+et);
 									if (!correcto) break;
 								}
 								byte[]	codigos= (byte[]) sec.codigoTrans.elementAt(j);
-								correcto=revisa(codigos,String.valueOf(new StringBuffer("SECUENCIA ").append(i).append(", TRANSICIÓN DE ETAPA ").append(et)));
+								correcto=revisa(codigos,"SECUENCIA "+i+", TRANSICIÓN DE ETAPA "+et);
 								if (!correcto) break;
 							}
 							if (!correcto) break;
@@ -1735,7 +1735,7 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 						for (int i=0;i<subrutinas.size();i++) { // recorre subrutinas...
 							if (subrutinas.elementAt(i)!=null) {
 								Subrutina sub = (Subrutina)subrutinas.elementAt(i);
-								correcto=revisa(sub.codigos,"SUBRUTINA ".concat(String.valueOf(i)));
+								correcto=revisa(sub.codigos,"SUBRUTINA "+i);
 								if (!correcto) break;
 							}
 						}

@@ -36,7 +36,7 @@ public class Sonido {
     error = null;
     File f = new File(ruta);
     if (!f.exists()) {
-      error = "No se encuentra el archivo de sonido ".concat(String.valueOf(ruta));
+      error = "No se encuentra el archivo de sonido "+ruta;
       clip = null;
       return false;
     }
@@ -44,7 +44,7 @@ public class Sonido {
       url = f.getAbsoluteFile().toURI().toURL();
       clip = Applet.newAudioClip(url);
     } catch (MalformedURLException e) {
-      error = "Ruta de sonido incorrecta ".concat(String.valueOf(ruta));
+      error = "Ruta de sonido incorrecta "+ruta;
       clip = null;
     }
     return error == null;
