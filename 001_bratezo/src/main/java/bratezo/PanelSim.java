@@ -146,7 +146,7 @@ public class PanelSim extends JPanel {
     xraton = xrat = e.getX();
     yraton = yrat = e.getY();
     sim.requestFocus();
-    boolean derecho = e.getModifiers() == 4;
+    boolean derecho = e.getModifiers() == MouseEvent.BUTTON3_MASK;
     if (sim.ejecutando) {
       sim.pulsadaTecla = false;
       sim.codigoTecla = -1;

@@ -160,7 +160,7 @@ public class ProgPanel extends JPanel implements Printable
     	prog.requestFocus();
     	// A value of exactly 4 is the right button with no other modifier. Any other combination
     	// counts as the left button.
-    	ratonDerPulsado=e.getModifiers()==4;
+    	ratonDerPulsado=e.getModifiers()==MouseEvent.BUTTON3_MASK;
     	ratonIzqPulsado=!ratonDerPulsado;
 		// While a text area is being edited, the press goes to it and no timer is started.
 		if(area!=null)area.panelPulsado(xraton,yraton);	

@@ -89,7 +89,7 @@ public class Simulacion extends JFrame implements Runnable {
 
     });
     getContentPane().setLayout(borderLayout1);
-    getContentPane().add(jScrollPane1, "Center");
+    getContentPane().add(jScrollPane1, BorderLayout.CENTER);
     panelsim.setPreferredSize(new Dimension(794, 548));
     jScrollPane1.getViewport().add(panelsim, null);
     // Neither the scroll pane nor the panel takes focus, so key events go to this frame's
