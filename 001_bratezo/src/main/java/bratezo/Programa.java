@@ -723,7 +723,7 @@ int	dameLineas(String tex, Graphics2D g2, int xx, int yy) {
 
 
 	void this_mousePressed(MouseEvent e) {
-		// A modifier value of 4 alone is the right button: it resets the panning offset.
+		// The right button alone resets the panning offset.
 		if (e.getModifiers()==MouseEvent.BUTTON3_MASK) {
 			// ajusta a posición por defecto el programa
 			dx=0; dy=0; 
