@@ -139,8 +139,8 @@ public class Transformacion {
 	  	    sen=Math.sin(a1);
 	  	    ang=a1;
 			// Es rotacion pura, pero sobreañado la traslacion que la centra en el punto
-			aux=trr[3]*xc*(float)Math.cos((double)trr[2])-trr[4]*yc*(float)Math.sin((double)trr[2]);
-			aux2=trr[4]*yc*(float)Math.cos((double)trr[2])+trr[3]*xc*(float)Math.sin((double)trr[2]);
+			aux=trr[3]*xc*(float)Math.cos(trr[2])-trr[4]*yc*(float)Math.sin(trr[2]);
+			aux2=trr[4]*yc*(float)Math.cos(trr[2])+trr[3]*xc*(float)Math.sin(trr[2]);
 			// Adds the translation that keeps the scaled, rotated center fixed, so the angle turns
 			// about it instead of the origin.
 			trr[0]=trr[0]+(1-(float)cos)*aux+(float)sen*aux2;
@@ -174,8 +174,8 @@ public class Transformacion {
              ey=(ey-yc)/100;
             }
 	  	    
-  		    aux=trr[3]*xc*(float)Math.cos((double)trr[2])-trr[4]*yc*(float)Math.sin((double)trr[2]);
-		    aux2=trr[4]*yc*(float)Math.cos((double)trr[2])+trr[3]*xc*(float)Math.sin((double)trr[2]);
+  		    aux=trr[3]*xc*(float)Math.cos(trr[2])-trr[4]*yc*(float)Math.sin(trr[2]);
+		    aux2=trr[4]*yc*(float)Math.cos(trr[2])+trr[3]*xc*(float)Math.sin(trr[2]);
             // Compensates so the center stays put while scaling.
             trr[0]=trr[0]+aux-ex*aux;
 		    trr[1]=trr[1]+aux2-ey*aux2;
