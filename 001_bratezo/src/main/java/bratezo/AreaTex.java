@@ -286,7 +286,7 @@ public class AreaTex {
 
         // A chosen path is kept only if it lies inside base. Otherwise ruta is cleared and the user
         // is told.
-        if (new File(compone).getAbsoluteFile().toPath().normalize().startsWith(new File(base).getAbsoluteFile().toPath().normalize())) { //asegura que no lleva a fuera del proyecto
+        if (dentroDe(compone, base)) { //asegura que no lleva a fuera del proyecto
           ruta = compone;
           retorna = true;
         } else {
@@ -304,6 +304,11 @@ public class AreaTex {
       }
     }
     return retorna;
+  }
+
+  // ruta lies inside the base folder, once both are absolute and normalised.
+  static boolean dentroDe (String ruta, String base) {
+    return new File(ruta).getAbsoluteFile().toPath().normalize().startsWith(new File(base).getAbsoluteFile().toPath().normalize());
   }
 
   /**

@@ -135,7 +135,7 @@ boolean defineArchivo(){
 			else compone=compone.substring(0,compone.lastIndexOf(sep))+sep+carga.jTextField1.getText();
 			if (compone.indexOf("."+sep)==0) compone=basa+compone.substring(2,compone.length());
 			// Any path inside the base folder is accepted; others clear ruta.
-			if (new File(compone).getAbsoluteFile().toPath().normalize().startsWith(new File(base).getAbsoluteFile().toPath().normalize())) {ruta=compone;retorna=true;}
+			if (dentroDe(compone,base)) {ruta=compone;retorna=true;}
 			else {
 				ruta="";
 				marco1.informa("Ruta de archivo fuera del directorio del proyecto.","No se admite un archivo fuera de la ruta "+base);
